@@ -1,0 +1,54 @@
+package garlenix.compound_v.effect.negative;
+
+import net.minecraft.class_1309;
+import net.minecraft.class_1937;
+import net.minecraft.class_243;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3414;
+import net.minecraft.class_3417;
+import net.minecraft.class_3419;
+import net.minecraft.class_3532;
+import net.minecraft.class_4081;
+import net.minecraft.class_5712;
+
+public class UncontrolledTeleportEffect extends BadCompoundVEffect {
+    public UncontrolledTeleportEffect(class_4081 pCategory){
+        super(pCategory);
+    }
+    @Override
+    public boolean method_5572(class_1309 pLivingEntity, int pAmplifier) {
+        super.method_5572(pLivingEntity, pAmplifier);
+        class_1937 level = pLivingEntity.method_73183();
+        if(!(level instanceof class_3218))
+            return true;
+        if(pLivingEntity.method_59922().method_43057() < 0.015) {
+            double d0 = pLivingEntity.method_23317();
+            double d1 = pLivingEntity.method_23318();
+            double d2 = pLivingEntity.method_23321();
+
+            for(int i = 0; i < 16; ++i) {
+                double d3 = pLivingEntity.method_23317() + (pLivingEntity.method_59922().method_43057() - 0.5D) * 32.0D;
+                double d4 = class_3532.method_15350(pLivingEntity.method_23318() + (double)(pLivingEntity.method_59922().method_43048(16) - 8), (double)level.method_31607(), (double)(level.method_31607() + ((class_3218) level).method_32819() - 1));
+                double d5 = pLivingEntity.method_23321() + (pLivingEntity.method_59922().method_43057() - 0.5D) * 32.0D;
+                if (pLivingEntity.method_5765()) {
+                    pLivingEntity.method_5848();
+                }
+
+                class_243 vec3 = pLivingEntity.method_73189();
+                level.method_32888(class_5712.field_39446, vec3, class_5712.class_7397.method_43285(pLivingEntity));
+                if (pLivingEntity.method_6082(d3, d4, d5, true)) {
+                    class_3414 soundevent = class_3417.field_14879;
+                    level.method_43128(null, d0, d1, d2, soundevent, class_3419.field_15254, 1.0F, 1.0F);
+                    pLivingEntity.method_73183().method_43128(null, pLivingEntity.method_23317(), pLivingEntity.method_23318(), pLivingEntity.method_23321(), soundevent, pLivingEntity.method_5634(), 1.0F, 1.0F);
+                    return true;
+                }
+            }
+        }
+        return true;
+    }
+    @Override
+    public void activate(class_3222 pPlayer, int pAmplifier, class_3218 pServerLevel) {
+        super.activate(pPlayer, pAmplifier, pServerLevel);
+    }
+}
