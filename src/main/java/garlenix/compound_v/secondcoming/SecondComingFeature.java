@@ -15,10 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_11891;
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -95,6 +97,10 @@ public final class SecondComingFeature implements ModInitializer {
 		ServerPlayNetworking.registerGlobalReceiver(SecondComingAbilityPayload.ID, (payload, context) -> handleAbility(context.player(), payload));
 
 		ServerTickEvents.END_WORLD_TICK.register(SecondComingFeature::tickHealingAuras);
+		AttackEntityCallback.EVENT.register((player, world, hand, entity, hit) -> {
+			if (entity instanceof class_1309 target) notifyCombat(player, target);
+			return class_1269.field_5811;
+		});
 	}
 
 	public static boolean hasSecondComing(class_1309 entity) {

@@ -132,9 +132,9 @@ public final class CompatGameplay {
 
         class_1293 speed = entity.method_6112(EffectReg.SPEEDSTER.entry());
         if (speed != null && C2SPackets.isPowerSelected(entity, EffectReg.SPEEDSTER.get())) {
-            int level = speed.method_5578();
-            entity.method_6092(new class_1293(class_1294.field_5904, 40, 2 + level * Config.speedsterSpeedLevelsPerAmp, false, false, false));
-            entity.method_6092(new class_1293(class_1294.field_5917, 40, 1 + level, false, false, false));
+            int speedLevel = speed.method_5578();
+            entity.method_6092(new class_1293(class_1294.field_5904, 40, 2 + speedLevel * Config.speedsterSpeedLevelsPerAmp, false, false, false));
+            entity.method_6092(new class_1293(class_1294.field_5917, 40, 1 + speedLevel, false, false, false));
 
             // Running fast across water keeps the speedster on the surface.
             class_243 velocity = entity.method_18798();

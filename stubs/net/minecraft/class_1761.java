@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's ItemGroup (+ Builder, Entries, EntryCollector, DisplayContext): a creative tab.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+public final class class_1761 {
+    private final class_2561 displayName;
+    private final Supplier<class_1799> icon;
+    private final class_7914 collector;
+
+    private class_1761(class_2561 displayName, Supplier<class_1799> icon, class_7914 collector) {
+        this.displayName = displayName;
+        this.icon = icon;
+        this.collector = collector;
+    }
+
+    public class_2561 getDisplayName() { return displayName; }
+
+    public class_1799 getIcon() { return icon.get(); }
+
+    /** Runs the entries collector and returns the stacks it added, in order. */
+    public List<class_1799> getDisplayStacks() {
+        class_7704 entries = new class_7704();
+        collector.accept(new class_8128(false), entries);
+        return entries.stacks;
+    }
+
+    public static final class class_7913 {
+        private class_2561 displayName = class_2561.method_43470("");
+        private Supplier<class_1799> icon = () -> class_1799.field_8037;
+        private class_7914 collector = (context, entries) -> { };
+
+        public class_7913 method_47321(class_2561 name) { displayName = name; return this; }
+        public class_7913 method_47320(Supplier<class_1799> value) { icon = value; return this; }
+        public class_7913 method_47317(class_7914 value) { collector = value; return this; }
+        public class_1761 method_47324() { return new class_1761(displayName, icon, collector); }
+    }
+
+    @FunctionalInterface
+    public interface class_7914 {
+        void accept(class_8128 context, class_7704 entries);
+    }
+
+    public record class_8128(boolean hasPermissions) {}
+
+    public static final class class_7704 {
+        final List<class_1799> stacks = new ArrayList<>();
+
+        public void method_45421(class_1792 item) { stacks.add(new class_1799(item)); }
+    }
+}

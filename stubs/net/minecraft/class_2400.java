@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SimpleParticleType: a particle type that is its own effect.
+package net.minecraft;
+
+public final class class_2400 extends class_2396<class_2400> implements class_2394 {
+    public class_2400(String path) { super(path); }
+
+    @Override
+    public class_2396<?> method_10295() { return this; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RegistryKeys: keys of the registries the project names.
+package net.minecraft;
+
+public final class class_7924 {
+    private class_7924() {}
+
+    public static final class_5321<class_2378<class_1792>> field_41197 = class_5321.method_29180(class_2960.method_60655("minecraft", "item"));
+}
