@@ -47,6 +47,11 @@ public class class_304 {
         }
     }
 
+    /** updatePressedStates: re-reads every binding's held state from the keyboard. */
+    public static void method_1424() {
+        for (class_304 binding : KEYS_BY_ID.values()) binding.pressed = class_3675.method_15987(0L, binding.keyCode);
+    }
+
     public boolean method_1434() {
         return pressed;
     }

@@ -23,12 +23,14 @@ public class class_310 {
         return instance;
     }
 
-    /** setScreen: opening a screen releases all keys (as vanilla) and sizes the screen to the window. */
+    /** setScreen: opening a screen releases all bindings and sizes the screen; closing re-reads the held keys (as vanilla). */
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) {
             class_304.method_1437();
             screen.method_25423(this, WIDTH, HEIGHT);
+        } else {
+            class_304.method_1424();
         }
     }
 }

@@ -39,7 +39,7 @@ public class class_746 extends class_742 {
         if (abilities.field_7479 && method_24828() && !method_7325()) abilities.field_7479 = false;
     }
 
-    /** Flying: the vertical speed decays by 0.6 a tick instead of falling. */
+    /** Flying: moves without gravity and the vertical speed decays by 0.6 a tick (as vanilla). */
     @Override
     protected void travel() {
         if (!method_31549().field_7479) {
@@ -47,7 +47,10 @@ public class class_746 extends class_742 {
             return;
         }
         double vy = method_18798().field_1351;
+        boolean noGravity = method_5740();
+        method_5875(true);
         super.travel();
+        method_5875(noGravity);
         class_243 v = method_18798();
         method_18800(v.field_1352, vy * 0.6, v.field_1350);
     }

@@ -90,11 +90,6 @@ public class LaserEyesEffect extends CompoundVEffect {
     }
 
     @Override
-    public void activate(class_3222 player, int amplifier, class_3218 level) {
-        holdActivate(player, amplifier, level);
-    }
-
-    @Override
     public void holdActivate(class_3222 player, int amplifier, class_3218 level) {
         if (arePowersSuppressed(player)) {
             firingTicks.remove(player.method_5667());

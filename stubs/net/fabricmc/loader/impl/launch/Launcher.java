@@ -54,6 +54,7 @@ public final class Launcher {
     }
 
     private Launcher() {
+        class_3675.HELD_KEYS.clear();
         class_304.method_1437();
         serverWorld = new class_3218(0L);
         for (int x = -16; x <= 16; x++)
@@ -104,6 +105,7 @@ public final class Launcher {
 
     /** One game tick: client tick (player movement, END_CLIENT_TICK), movement to the server, server tick, state to the client. */
     public void tick() {
+        if (!serverPlayer.method_73189().equals(sentPos)) clientPlayer.method_33574(serverPlayer.method_73189());
         clientPlayer.method_5773();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         sentPos = clientPlayer.method_73189();
@@ -120,13 +122,14 @@ public final class Launcher {
         syncToClient();
     }
 
-    /** What vanilla's packets carry to the client: teleports, effects, health, game mode, abilities when updated, velocity when changed, messages. */
+    /** What vanilla's packets carry to the client: teleports, effects, scale, health, game mode, abilities when updated, velocity when changed, messages. */
     private void syncToClient() {
         if (!serverPlayer.method_73189().equals(sentPos)) clientPlayer.method_33574(serverPlayer.method_73189());
         clientPlayer.method_6088().clear();
         for (class_1293 e : serverPlayer.method_6026()) {
             clientPlayer.method_6088().put(e.method_5579(), new class_1293(e.method_5579(), e.method_5584(), e.method_5578(), e.method_5591(), e.method_5581(), e.method_5592()));
         }
+        clientPlayer.method_5996(class_5134.field_47760).method_6192(serverPlayer.method_5996(class_5134.field_47760).method_6201());
         clientPlayer.method_6033(serverPlayer.method_6032());
         clientPlayer.spectator = serverPlayer.method_7325();
         if (serverPlayer.abilitiesUpdates != abilityUpdatesSeen) {
@@ -148,6 +151,7 @@ public final class Launcher {
 
     /** A key goes down: to the open screen, else it holds and counts a press on every binding of that GLFW key. */
     public void press(int key) {
+        class_3675.HELD_KEYS.add(key);
         if (client.field_1755 != null) {
             client.field_1755.method_25404(key, 0, 0);
             return;
@@ -157,6 +161,7 @@ public final class Launcher {
     }
 
     public void release(int key) {
+        class_3675.HELD_KEYS.remove(key);
         class_304.method_1416(key, false);
     }
 
