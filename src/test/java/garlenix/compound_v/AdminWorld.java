@@ -64,12 +64,12 @@ public final class AdminWorld {
         return aim(target.method_73189().method_1031(0, target.method_17682() * 0.5, 0));
     }
 
-    /** Turns the client player to look at the point. */
+    /** Turns the client player to look at the point; the server learns the look on the next tick. */
     public AdminWorld aim(class_243 point) {
         class_243 d = point.method_1020(l.clientPlayer.method_33571());
         l.clientPlayer.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
         l.clientPlayer.method_36457((float) -Math.toDegrees(Math.asin(d.field_1351 / d.method_1033())));
-        return this;
+        return tick(1);
     }
 
     public String actionBar() {

@@ -49,6 +49,7 @@ class RulesTest {
         Boot.give(p, EffectReg.DEEP.entry(), 0);
         Boot.give(p, EffectReg.SLOWNESS.entry(), 0); // passive failure: not selectable
         assertEquals(2, C2SPackets.selectablePowers(p).size());
+        l.tick(); // the client's first tick selects index 0
         ClientPlayNetworking.send(new C2SPackets.SelectPowerPayload(1));
         assertTrue(C2SPackets.isPowerSelected(p, EffectReg.SPEEDSTER.get()));
         assertFalse(C2SPackets.isPowerSelected(p, EffectReg.DEEP.get()));

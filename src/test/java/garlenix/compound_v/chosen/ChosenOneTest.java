@@ -109,10 +109,13 @@ class ChosenOneTest {
         w.release(V, SNEAK);
 
         w.press(SNEAK).press(C).release(C, SNEAK);
+        float once = lost(target);
         w.press(SNEAK).press(C).release(C, SNEAK);
         assertEquals("\u00a7cEnergy Shockwave cooldown: 10s", w.actionBar());
-        w.tick(200).press(SNEAK).press(C).release(C, SNEAK);
-        assertFalse(w.actionBar().contains("cooldown"), "ready again after 10 s");
+        assertEquals(once, lost(target), "no second wave during the cooldown");
+        class_1308 next = w.tick(200).mob(-3.5, 64, 0.5);
+        w.press(SNEAK).press(C).release(C, SNEAK);
+        assertEquals(8.0F, lost(next), 1e-3F, "ready again after 10 s");
 
         w.tap(X).tap(X);
         assertEquals("\u00a7cIce Manipulation cooldown: 10s", w.actionBar());

@@ -7,6 +7,7 @@ import garlenix.compound_v.registry.EffectReg;
 
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_746;
 
@@ -25,7 +26,7 @@ class ClientPhysicsTest {
         Harness h = new Harness().give(EffectReg.SPIDER, 0);
         class_746 p = h.l.clientPlayer;
         fill(h, class_2246.field_10340.method_9564(), -3, 74, -3, 3, 74, 12);
-        h.aim(new net.minecraft.class_243(0.5, 74, 6.5)).tick(1).press().tick(4);
+        h.aim(new class_243(0.5, 74, 6.5)).press().tick(4);
         WebProjectileEntity web = h.l.clientWorld.method_18467(WebProjectileEntity.class, p.method_5829().method_1014(40)).get(0);
         assertTrue(web.isStuck(), "a real web stuck in the ceiling");
         double y0 = p.method_23318();

@@ -57,7 +57,7 @@ final class Harness {
         return mob;
     }
 
-    /** Turns the client player to look at the middle of the entity. */
+    /** Turns the client player to look at the middle of the entity (one tick, so the server sees the look). */
     Harness aim(class_1297 target) {
         return aim(target.method_73189().method_1031(0, target.method_17682() * 0.5, 0));
     }
@@ -66,7 +66,7 @@ final class Harness {
         class_243 d = point.method_1020(l.clientPlayer.method_33571());
         l.clientPlayer.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
         l.clientPlayer.method_36457((float) -Math.toDegrees(Math.asin(d.field_1351 / d.method_1033())));
-        return this;
+        return tick(1);
     }
 
     boolean has(class_1309 e, RegistryObject<class_1291> power) {

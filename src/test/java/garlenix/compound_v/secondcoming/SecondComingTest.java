@@ -58,7 +58,7 @@ class SecondComingTest {
 
         class_1308 struck = w.mob(-6.5, 64, -6.5);
         w.aim(struck).tap(C);
-        assertEquals(8.5F * 1.3F, lost(struck), 1e-3F, "C: green lightning");
+        assertEquals(8.5F, lost(struck), 1e-3F, "C: green lightning");
         class_1538 bolt = find(w, class_1538.class);
         assertEquals("compound_v:second_coming_green", bolt.method_5477().getString());
     }

@@ -107,7 +107,6 @@ public final class Launcher {
     public void tick() {
         if (!serverPlayer.method_73189().equals(sentPos)) clientPlayer.method_33574(serverPlayer.method_73189());
         clientPlayer.method_5773();
-        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         sentPos = clientPlayer.method_73189();
         serverPlayer.method_33574(sentPos);
         serverPlayer.method_36456(clientPlayer.method_36454());
@@ -118,6 +117,7 @@ public final class Launcher {
         serverPlayer.field_6017 = clientPlayer.field_6017;
         class_1656 abilities = serverPlayer.method_31549();
         abilities.field_7479 = clientPlayer.method_31549().field_7479 && abilities.field_7478;
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         serverWorld.tick();
         syncToClient();
     }
@@ -141,8 +141,8 @@ public final class Launcher {
             to.field_7477 = from.field_7477;
             to.method_7248(from.method_7252());
         }
-        if (serverPlayer.field_6037) {
-            serverPlayer.field_6037 = false;
+        if (serverPlayer.field_6037 || serverPlayer.field_64356) {
+            serverPlayer.field_6037 = serverPlayer.field_64356 = false;
             clientPlayer.method_18799(serverPlayer.method_18798());
         }
         while (chatSeen < serverPlayer.chatMessages.size()) clientPlayer.chatMessages.add(serverPlayer.chatMessages.get(chatSeen++));
