@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's TooltipDisplayComponent: whether the tooltip is hidden.
+// Stand-in for Minecraft's TooltipDisplayComponent: only a parameter type here.
 package net.minecraft;
 
-public record class_10712(boolean hideTooltip) {
-    public static final class_10712 DEFAULT = new class_10712(false);
-}
+public record class_10712() {}

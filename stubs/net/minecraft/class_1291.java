@@ -1,20 +1,12 @@
-// Stand-in for Minecraft's StatusEffect: a category and colour; subclasses tick through canApplyUpdateEffect/applyUpdateEffect.
+// Stand-in for Minecraft's StatusEffect: a category; subclasses tick through canApplyUpdateEffect/applyUpdateEffect.
 package net.minecraft;
 
 public class class_1291 {
     private final class_4081 category;
-    private final int color;
 
-    public class_1291(class_4081 category) { this(category, 0xFFFFFF); }
-
-    public class_1291(class_4081 category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+    public class_1291(class_4081 category) { this.category = category; }
 
     public class_4081 method_18792() { return category; }
-    public boolean method_5573() { return category == class_4081.field_18271; }
-    public int method_5556() { return color; }
 
     /** canApplyUpdateEffect: whether applyUpdateEffect runs this tick (plain effects never tick). */
     public boolean method_5552(int duration, int amplifier) { return false; }

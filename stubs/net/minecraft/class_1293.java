@@ -7,10 +7,6 @@ public class class_1293 {
     private final int amplifier;
     private final boolean ambient, showParticles, showIcon;
 
-    public class_1293(class_6880<class_1291> type, int duration) { this(type, duration, 0); }
-
-    public class_1293(class_6880<class_1291> type, int duration, int amplifier) { this(type, duration, amplifier, false, true, true); }
-
     public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean showParticles, boolean showIcon) {
         this.type = type;
         this.duration = duration;

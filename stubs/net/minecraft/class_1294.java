@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_1294 {
-    private class_1294() {}
-
     public static final class_6880<class_1291> field_5904 = register("speed", class_4081.field_18271);
     public static final class_6880<class_1291> field_5909 = register("slowness", class_4081.field_18272);
     public static final class_6880<class_1291> field_5917 = register("haste", class_4081.field_18271);

@@ -17,7 +17,7 @@ public class class_1297 {
     protected class_243 velocity = class_243.field_1353;
     protected float yaw, pitch, headYaw, bodyYaw;
     private byte flags;
-    private boolean glowing, onGround, noGravity, removed, customNameVisible;
+    private boolean onGround, noGravity, removed, customNameVisible;
     /** Forces the in-water state when the world has no water blocks to show it. */
     public boolean inWater;
     private int fireTicks, air = 300;
@@ -39,7 +39,6 @@ public class class_1297 {
         this.uuid = new UUID(random.method_43055(), random.method_43055());
     }
 
-    public class_1299<?> method_5864() { return type; }
     public class_1937 method_73183() { return world; }
     public int method_5628() { return id; }
     public UUID method_5667() { return uuid; }
@@ -60,7 +59,6 @@ public class class_1297 {
     public void method_18799(class_243 v) { velocity = v; }
     public void method_18800(double x, double y, double z) { velocity = new class_243(x, y, z); }
     public void method_5762(double x, double y, double z) { velocity = velocity.method_1031(x, y, z); }
-    public void method_60491(class_243 v) { velocity = velocity.method_1019(v); }
 
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
@@ -68,11 +66,9 @@ public class class_1297 {
     public void method_36457(float pitch) { this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch)); }
     public float method_5791() { return headYaw; }
     public void method_5847(float yaw) { headYaw = yaw; }
-    public float method_43078() { return bodyYaw; }
     public void method_5636(float yaw) { bodyYaw = yaw; }
 
     public class_243 method_5720() { return method_5631(pitch, yaw); }
-    public class_243 method_5828(float tickDelta) { return method_5631(pitch, yaw); }
     protected final class_243 method_5631(float pitch, float yaw) {
         double f = pitch * (Math.PI / 180.0), g = -yaw * (Math.PI / 180.0);
         double h = Math.cos(g), i = Math.sin(g), j = Math.cos(f), k = Math.sin(f);
@@ -100,19 +96,15 @@ public class class_1297 {
     public void method_5660(boolean sneaking) { method_5729(1, sneaking); }
     public boolean method_5681() { return method_5795(4); }
     public void method_5796(boolean swimming) { method_5729(4, swimming); }
-    public boolean method_5767() { return method_5795(5); }
-    public boolean method_5851() { return method_5795(6) || glowing; }
-    public void method_5834(boolean glowing) { this.glowing = glowing; method_5729(6, glowing); }
+    public boolean method_5851() { return method_5795(6); }
     public boolean method_24828() { return onGround; }
     public void method_24830(boolean onGround) { this.onGround = onGround; }
     public boolean method_5740() { return noGravity; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_7325() { return false; }
-    public class_4050 method_18376() { return pose; }
     public void method_18380(class_4050 pose) { this.pose = pose; }
 
     public boolean method_5799() { return inWater || waterIn(method_5829().method_1011(0.001)); }
-    public boolean method_5869() { return method_5777(class_3486.field_15517); }
     public boolean method_5777(class_6862<?> tag) {
         if (tag == class_3486.field_15517 && inWater) return true;
         return world != null && world.method_8320(class_2338.method_49637(x, method_23320() - 0.11, z)).method_26227().method_15767(tag);
@@ -128,19 +120,13 @@ public class class_1297 {
 
     public int method_20802() { return fireTicks; }
     public void method_20803(int ticks) { fireTicks = ticks; }
-    public boolean method_5809() { return fireTicks > 0; }
-    public void method_5639(float seconds) { fireTicks = Math.max(fireTicks, (int) (seconds * 20.0F)); }
-    public void method_5646() { fireTicks = 0; }
-    public int method_5669() { return air; }
     public void method_5855(int air) { this.air = air; }
     public void method_38785() { field_6017 = 0.0; }
     public void method_5844(class_2680 state, class_243 multiplier) { method_38785(); movementMultiplier = multiplier; }
 
     public void method_5665(class_2561 name) { customName = name; }
-    public class_2561 method_5797() { return customName; }
     public boolean method_16914() { return customName != null; }
     public void method_5880(boolean visible) { customNameVisible = visible; }
-    public boolean method_5807() { return customNameVisible; }
     public class_2561 method_5477() { return customName != null ? customName : type.method_5897(); }
     public class_2561 method_5476() { return method_5477(); }
 
@@ -160,7 +146,6 @@ public class class_1297 {
     public class_1297 method_5854() { return vehicle; }
     public class_1297 method_5668() { return vehicle == null ? this : vehicle.method_5668(); }
     public List<class_1297> method_5685() { return List.copyOf(passengers); }
-    public boolean method_5782() { return !passengers.isEmpty(); }
     public void method_5772() { for (class_1297 p : method_5685()) p.method_5848(); }
 
     public void method_31472() {

@@ -10,7 +10,6 @@ public class class_1308 extends class_1309 {
         super(type, world);
     }
 
-    public class_1309 method_5968() { return target; }
     public void method_5980(class_1309 target) { this.target = target; }
     public class_1408 method_5942() { return navigation; }
     public boolean method_5987() { return aiDisabled; }

@@ -13,11 +13,9 @@ public class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private float health;
     private float lastDamageTaken;
-    private class_1309 attacker;
     public int deathTime, hurtTime, handSwingTicks;
     public float field_6250;
     public float field_6212;
-    public class_1268 swingHand;
 
     public class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -28,17 +26,13 @@ public class class_1309 extends class_1297 {
     public class_1324 method_5996(class_6880<class_1320> attribute) { return attributes.method_45329(attribute); }
     public double method_45325(class_6880<class_1320> attribute) { return attributes.method_26852(attribute); }
     @Override protected float scale() { return (float) method_45325(class_5134.field_47760); }
-    public float method_55693() { return scale(); }
     @Override protected double method_7490() { return 0.08; }
 
     public float method_6032() { return health; }
     public float method_6063() { return (float) method_45325(class_5134.field_23716); }
     public void method_6033(float health) { this.health = Math.max(0.0F, Math.min(health, method_6063())); }
-    public void method_6025(float amount) { if (health > 0) method_6033(health + amount); }
     public boolean method_29504() { return health <= 0.0F; }
     @Override public boolean method_5805() { return !method_31481() && health > 0.0F; }
-    public class_1309 method_6065() { return attacker; }
-    public void method_6015(class_1309 attacker) { this.attacker = attacker; }
 
     // Status effects: keyed by their registry entry; adding replaces.
     public boolean method_6092(class_1293 effect) {
@@ -50,11 +44,6 @@ public class class_1309 extends class_1297 {
     public class_1293 method_6112(class_6880<class_1291> effect) { return effects.get(effect); }
     public Collection<class_1293> method_6026() { return effects.values(); }
     public Map<class_6880<class_1291>, class_1293> method_6088() { return effects; }
-    public boolean method_6012() {
-        boolean any = !effects.isEmpty();
-        effects.clear();
-        return any;
-    }
 
     /** Server tick of the effects as vanilla: apply when due, count down, drop the expired. */
     public void method_6050() {
@@ -81,7 +70,6 @@ public class class_1309 extends class_1297 {
             hurtTime = 10;
             method_6033(health - amount);
         }
-        if (source.method_5529() instanceof class_1309 living) attacker = living;
         return true;
     }
     protected boolean isInvulnerableTo(class_1282 source) { return false; }
@@ -108,10 +96,8 @@ public class class_1309 extends class_1297 {
 
     public void method_5673(class_1304 slot, class_1799 stack) { equipment.put(slot, stack); }
     public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.field_8037); }
-    public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
 
     public void method_6104(class_1268 hand) {
-        swingHand = hand;
         handSwingTicks = 6;
     }
 

@@ -10,7 +10,6 @@ public class class_1324 {
         this.baseValue = attribute.comp_349().method_6169();
     }
 
-    public class_6880<class_1320> method_6198() { return attribute; }
     public double method_6201() { return baseValue; }
     public void method_6192(double value) { baseValue = value; }
     public double method_6194() { return attribute.comp_349().method_6165(baseValue); }

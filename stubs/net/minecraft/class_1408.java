@@ -5,6 +5,5 @@ public class class_1408 {
     class_243 target;
 
     public void startMovingTo(double x, double y, double z) { target = new class_243(x, y, z); }
-    public boolean method_6357() { return target == null; }
     public void method_6340() { target = null; }
 }

@@ -7,7 +7,5 @@ public class class_1702 {
 
     public int method_7586() { return foodLevel; }
     public void method_7580(int level) { foodLevel = level; }
-    public float method_7589() { return saturationLevel; }
     public void method_7581(float level) { saturationLevel = level; }
-
 }

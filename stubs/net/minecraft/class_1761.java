@@ -6,19 +6,11 @@ import java.util.List;
 import java.util.function.Supplier;
 
 public final class class_1761 {
-    private final class_2561 displayName;
-    private final Supplier<class_1799> icon;
     private final class_7914 collector;
 
-    private class_1761(class_2561 displayName, Supplier<class_1799> icon, class_7914 collector) {
-        this.displayName = displayName;
-        this.icon = icon;
+    private class_1761(class_7914 collector) {
         this.collector = collector;
     }
-
-    public class_2561 getDisplayName() { return displayName; }
-
-    public class_1799 getIcon() { return icon.get(); }
 
     /** Runs the entries collector and returns the stacks it added, in order. */
     public List<class_1799> getDisplayStacks() {
@@ -28,14 +20,14 @@ public final class class_1761 {
     }
 
     public static final class class_7913 {
-        private class_2561 displayName = class_2561.method_43470("");
-        private Supplier<class_1799> icon = () -> class_1799.field_8037;
+        private class_2561 displayName;
+        private Supplier<class_1799> icon;
         private class_7914 collector = (context, entries) -> { };
 
         public class_7913 method_47321(class_2561 name) { displayName = name; return this; }
         public class_7913 method_47320(Supplier<class_1799> value) { icon = value; return this; }
         public class_7913 method_47317(class_7914 value) { collector = value; return this; }
-        public class_1761 method_47324() { return new class_1761(displayName, icon, collector); }
+        public class_1761 method_47324() { return new class_1761(collector); }
     }
 
     @FunctionalInterface

@@ -5,26 +5,15 @@ import java.util.function.Consumer;
 
 public class class_1792 {
     public final class_5321<class_1792> registryKey;
-    public final int maxCount;
-    public final class_1814 rarity;
-    public final class_4174 food;
     public final class_10124 consumable;
 
     public class_1792(class_1793 settings) {
         registryKey = settings.registryKey;
-        maxCount = settings.maxCount;
-        rarity = settings.rarity;
-        food = settings.food;
         consumable = settings.consumable;
     }
 
     public class_1839 method_7853(class_1799 stack) {
         return consumable != null ? consumable.useAction() : class_1839.field_8952;
-    }
-
-    /** getMaxUseTime: the consume time in ticks, 0 when the item is not consumable. */
-    public int method_7881(class_1799 stack, class_1309 user) {
-        return consumable != null ? Math.round(consumable.consumeSeconds() * 20.0F) : 0;
     }
 
     /** finishUsing as vanilla's consumable: play the finish sound, use up one unless creative, return the stack. */
@@ -68,7 +57,5 @@ public class class_1792 {
         }
     }
 
-    public interface class_9635 {
-        class_9635 DEFAULT = new class_9635() {};
-    }
+    public interface class_9635 {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TooltipType (only the basic kind is needed).
+// Stand-in for Minecraft's TooltipType: only a parameter type here.
 package net.minecraft;
 
-public enum class_1836 { BASIC }
+public enum class_1836 {}

@@ -40,8 +40,6 @@ public class class_1937 implements class_1922 {
         return state != null ? state : class_2246.field_10124.method_9564();
     }
 
-    public class_3610 method_8316(class_2338 pos) { return method_8320(pos).method_26227(); }
-
     /** setBlockState: stores the state (air clears the cell); true when it changed. */
     public boolean method_8501(class_2338 pos, class_2680 state) {
         class_2338 key = new class_2338(pos.method_10263(), pos.method_10264(), pos.method_10260());
@@ -75,8 +73,6 @@ public class class_1937 implements class_1922 {
         }
         return out;
     }
-
-    public List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, null); }
 
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();
@@ -146,7 +142,7 @@ public class class_1937 implements class_1922 {
     public record GameEvent(class_6880<class_5712> event, class_243 pos, class_5712.class_7397 emitter) {}
 
     public enum class_7867 {
-        field_40888(false), field_40889(true), field_40890(true), field_40891(true);
+        field_40888(false), field_40891(true);
 
         final boolean breaksBlocks;
 

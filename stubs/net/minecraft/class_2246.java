@@ -2,11 +2,8 @@
 package net.minecraft;
 
 public final class class_2246 {
-    private class_2246() {}
-
     public static final class_2248 field_10124 = register("air", new class_2248(0.0F, false, false, class_3610.EMPTY));
     public static final class_2248 field_10340 = register("stone", new class_2248(1.5F, true, true, class_3610.EMPTY));
-    public static final class_2248 field_9987 = register("bedrock", new class_2248(-1.0F, true, true, class_3610.EMPTY));
     public static final class_2248 field_10033 = register("glass", new class_2248(0.3F, true, false, class_3610.EMPTY));
     public static final class_2248 field_10036 = register("fire", new class_2248(0.0F, false, false, class_3610.EMPTY));
     public static final class_2248 field_10343 = register("cobweb", new class_2248(4.0F, false, false, class_3610.EMPTY));

@@ -8,14 +8,10 @@ public class class_2338 extends class_2382 {
         return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public static class_2338 method_49638(class_243 pos) { return method_49637(pos.field_1352, pos.field_1351, pos.field_1350); }
-
     public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
     public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
     public class_2338 method_10074() { return method_10069(0, -1, 0); }
     public class_2338 method_10093(class_2350 d) { return method_10069(d.method_10148(), d.method_10164(), d.method_10165()); }
-    /** An immutable copy (Mutable positions must not be used as map keys). */
-    public class_2338 method_10062() { return this; }
 
     public static class class_2339 extends class_2338 {
         public class_2339() { super(0, 0, 0); }
@@ -26,8 +22,5 @@ public class class_2338 extends class_2382 {
             this.z = z;
             return this;
         }
-
-        @Override
-        public class_2338 method_10062() { return new class_2338(x, y, z); }
     }
 }

@@ -11,8 +11,5 @@ public class class_2390 implements class_2394 {
     }
 
     @Override
-    public class_2396<?> method_10295() { return class_2398.field_11212; }
-
-    @Override
     public String toString() { return "dust{" + Integer.toHexString(color) + ", " + scale + "}"; }
 }

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's ParticleEffect: a particle to spawn, known by its type.
+// Stand-in for Minecraft's ParticleEffect: a particle to spawn.
 package net.minecraft;
 
-public interface class_2394 {
-    class_2396<?> method_10295();
-}
+public interface class_2394 {}

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_2398 {
-    private class_2398() {}
-
-    public static final class_2396<class_2390> field_11212 = new class_2396<>("dust");
     public static final class_2396<class_9381> field_17909 = new class_2396<>("flash");
     public static final class_2400 field_11204 = new class_2400("cloud");
     public static final class_2400 field_11205 = new class_2400("crit");

@@ -10,7 +10,6 @@ public class class_304 {
 
     private final String translationKey;
     private final int keyCode;
-    private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
 
@@ -21,7 +20,6 @@ public class class_304 {
     public class_304(String translationKey, class_3675.class_307 type, int keyCode, class_11900 category) {
         this.translationKey = translationKey;
         this.keyCode = keyCode;
-        this.category = category;
         KEYS_BY_ID.put(translationKey, this);
     }
 
@@ -64,14 +62,6 @@ public class class_304 {
 
     public String method_1431() {
         return translationKey;
-    }
-
-    public class_11900 method_1423() {
-        return category;
-    }
-
-    public int keyCode() {
-        return keyCode;
     }
 
     public class_2561 method_16007() {

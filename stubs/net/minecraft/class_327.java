@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's TextRenderer: a fixed-pitch font, 6 px per character and 9 px per line (§ codes take no room).
+// Stand-in for Minecraft's TextRenderer: a fixed-pitch font, 6 px per character (§ codes take no room).
 package net.minecraft;
 
 public class class_327 {
     public static final int CHAR_WIDTH = 6;
-    public final int field_2000 = 9;
 
     public int method_1727(String text) {
         return visibleLength(text) * CHAR_WIDTH;

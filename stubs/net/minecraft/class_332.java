@@ -10,10 +10,6 @@ public class class_332 {
         this.image = image;
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public int method_51421() {
         return image.getWidth();
     }
@@ -51,10 +47,6 @@ public class class_332 {
         drawText(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
         drawText(text, x, y, color);
         return x + renderer.method_1727(text);
-    }
-
-    public int method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
-        return method_25303(renderer, text.getString(), x, y, color);
     }
 
     private static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.,:!?-+/()'%|_=";

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3417 {
-    private class_3417() {}
-
     public static final class_3414 field_14565 = of("entity.generic.drink");
     public static final class_3414 field_20614 = of("entity.generic.eat");
     public static final class_3414 field_14632 = of("entity.player.hurt");

@@ -8,8 +8,6 @@ public final class class_3675 {
     /** GLFW codes of the keys physically held down (the launcher's keyboard writes it). */
     public static final Set<Integer> HELD_KEYS = ConcurrentHashMap.newKeySet();
 
-    private class_3675() {}
-
     /** isKeyPressed */
     public static boolean method_15987(long window, int keyCode) {
         return HELD_KEYS.contains(keyCode);

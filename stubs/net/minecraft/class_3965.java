@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's BlockHitResult: a block hit (or a miss) with its position and side.
+// Stand-in for Minecraft's BlockHitResult: a block hit (or a miss) with its position.
 package net.minecraft;
 
 public class class_3965 extends class_239 {
-    private final class_2350 side;
     private final class_2338 blockPos;
     private final boolean missed;
 
@@ -13,7 +12,6 @@ public class class_3965 extends class_239 {
     private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos) {
         super(pos);
         this.missed = missed;
-        this.side = side;
         this.blockPos = blockPos;
     }
 
@@ -22,8 +20,6 @@ public class class_3965 extends class_239 {
     }
 
     public class_2338 method_17777() { return blockPos; }
-
-    public class_2350 method_17780() { return side; }
 
     @Override
     public class_240 method_17783() { return missed ? class_240.field_1333 : class_240.field_1332; }

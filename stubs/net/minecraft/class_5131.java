@@ -12,6 +12,4 @@ public class class_5131 {
     }
 
     public double method_26852(class_6880<class_1320> attribute) { return method_45329(attribute).method_6194(); }
-
-    public double method_26856(class_6880<class_1320> attribute) { return method_45329(attribute).method_6201(); }
 }

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_5134 {
-    private class_5134() {}
-
     public static final class_6880<class_1320> field_23716 = of("max_health", 20.0, 1.0, 1024.0);
     public static final class_6880<class_1320> field_23721 = of("attack_damage", 2.0, 0.0, 2048.0);
     public static final class_6880<class_1320> field_47758 = of("block_interaction_range", 4.5, 0.0, 64.0);

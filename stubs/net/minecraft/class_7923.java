@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7923 {
-    private class_7923() {}
-
     public static final class_2378<class_1291> field_41174 = new class_2378<>("mob_effect");
     public static final class_2378<class_1299<?>> field_41177 = new class_2378<>("entity_type");
     public static final class_2378<class_2248> field_41175 = new class_2378<>("block");

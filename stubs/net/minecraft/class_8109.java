@@ -2,17 +2,14 @@
 package net.minecraft;
 
 public class class_8109 {
-    public class_1282 method_48802(class_1657 player) { return new class_1282("player", player, player); }
-    public class_1282 method_48812(class_1309 mob) { return new class_1282("mob", mob, mob); }
-    public class_1282 method_48809() { return new class_1282("lightningBolt", null, null); }
+    public class_1282 method_48802(class_1657 player) { return new class_1282("player", player); }
+    public class_1282 method_48809() { return new class_1282("lightningBolt", null); }
     public class_1282 method_48819(class_1297 source, class_1297 attacker) {
-        return new class_1282(attacker != null ? "explosion.player" : "explosion", source, attacker);
+        return new class_1282(attacker != null ? "explosion.player" : "explosion", attacker);
     }
-    public class_1282 method_48815(class_1297 source, class_1297 attacker) { return new class_1282("indirectMagic", source, attacker); }
-    public class_1282 method_48829() { return new class_1282("outOfWorld", null, null); }
-    public class_1282 method_48830() { return new class_1282("generic", null, null); }
-    public class_1282 method_48831() { return new class_1282("magic", null, null); }
-    public class_1282 method_48827() { return new class_1282("fall", null, null); }
-    public class_1282 method_48813() { return new class_1282("onFire", null, null); }
-    public class_1282 method_48794() { return new class_1282("inFire", null, null); }
+    public class_1282 method_48829() { return new class_1282("outOfWorld", null); }
+    public class_1282 method_48830() { return new class_1282("generic", null); }
+    public class_1282 method_48831() { return new class_1282("magic", null); }
+    public class_1282 method_48827() { return new class_1282("fall", null); }
+    public class_1282 method_48813() { return new class_1282("onFire", null); }
 }

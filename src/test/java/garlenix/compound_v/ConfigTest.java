@@ -57,8 +57,8 @@ class ConfigTest {
 
     @Test
     void writesEveryKeyAndReadsEachKindBack() throws Exception {
-        Boot.start();
-        Map<Field, Object> saved = Boot.saveConfig();
+        new TestWorld();
+        Map<Field, Object> saved = TestWorld.saveConfig();
         try {
             Path file = FabricLoader.getInstance().getConfigDir().resolve("compound_v-common.toml");
             Files.deleteIfExists(file);
@@ -96,7 +96,7 @@ class ConfigTest {
             assertTrue(log.contains("tempVDuration"), log);
             assertEquals(saved.get(Config.class.getField("tempVDuration")), Config.tempVDuration);
         } finally {
-            Boot.restoreConfig(saved);
+            TestWorld.restoreConfig(saved);
         }
     }
 }

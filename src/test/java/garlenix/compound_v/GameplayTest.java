@@ -18,8 +18,8 @@ import org.lwjgl.glfw.GLFW;
 class GameplayTest {
     @Test
     void speedsterAndSlimePassives() {
-        Launcher l = Boot.start();
-        Boot.give(l.serverPlayer, EffectReg.SPEEDSTER.entry(), 1);
+        Launcher l = new TestWorld().l;
+        TestWorld.give(l.serverPlayer, EffectReg.SPEEDSTER.entry(), 1);
         l.tick();
         class_1293 speed = l.serverPlayer.method_6112(class_1294.field_5904);
         assertNotNull(speed);
@@ -28,7 +28,7 @@ class GameplayTest {
         class_1309 mob = (class_1309) CompatGameplay.create(class_1299.field_62515, l.serverWorld);
         mob.method_5814(5.5, 72.0, 5.5);
         l.serverWorld.method_8649(mob);
-        Boot.give(mob, EffectReg.SLIME.entry(), 0);
+        TestWorld.give(mob, EffectReg.SLIME.entry(), 0);
         double highest = 0;
         boolean landed = false;
         for (int i = 0; i < 60; i++) {
@@ -51,9 +51,9 @@ class GameplayTest {
 
     @Test
     void tipsPanelDrawnAndToggledWithJ() {
-        Launcher l = Boot.start();
+        Launcher l = new TestWorld().l;
         assertEquals(0, panelPixels(l));
-        Boot.give(l.serverPlayer, EffectReg.TELEKINESIS.entry(), 0);
+        TestWorld.give(l.serverPlayer, EffectReg.TELEKINESIS.entry(), 0);
         l.tick();
         assertTrue(panelPixels(l) > 1000);
         l.press(GLFW.GLFW_KEY_J);

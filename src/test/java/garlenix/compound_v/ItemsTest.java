@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class ItemsTest {
     @Test
     void creativeTabListsTheEightItems() {
-        Boot.start();
+        new TestWorld();
         class_1761 tab = class_7923.field_44687.method_63535(class_2960.method_60655("compound_v", "compound_v"));
         List<String> ids = tab.getDisplayStacks().stream().map(s -> class_7923.field_41178.method_10221(s.method_7909()).method_12832()).toList();
         assertEquals(List.of("compound_v", "temp_v", "v1", "anti_v", "chosen_one_compound_v", "second_coming_vial", "superman_vial", "secret_serum"), ids);
@@ -36,29 +36,29 @@ class ItemsTest {
 
     @Test
     void vialsGiveAndRemovePowers() throws Exception {
-        Launcher l = Boot.start();
+        Launcher l = new TestWorld().l;
         class_3222 p = l.serverPlayer;
-        Map<Field, Object> saved = Boot.saveConfig();
+        Map<Field, Object> saved = TestWorld.saveConfig();
         try {
             Config.badOutcomeChance = 0;
             drink(l, ItemReg.COMPOUND_V.get());
-            List<class_1293> powers = Boot.compoundV(p);
+            List<class_1293> powers = TestWorld.compoundV(p);
             assertEquals(1, powers.size());
             assertEquals(-1, powers.get(0).method_5584());
             assertNotEquals(class_4081.field_18272, ((CompoundVEffect) powers.get(0).method_5579().comp_349()).method_18792());
 
             // without multi powers the old power is replaced
             drink(l, ItemReg.COMPOUND_V.get());
-            assertEquals(1, Boot.compoundV(p).size());
+            assertEquals(1, TestWorld.compoundV(p).size());
 
             Config.tempVBadOutcomeChance = 1;
             drink(l, ItemReg.TEMP_V.get());
-            assertEquals(2, Boot.compoundV(p).size());
-            assertTrue(Boot.compoundV(p).stream().anyMatch(i -> i.method_5579().comp_349().method_18792() == class_4081.field_18272
+            assertEquals(2, TestWorld.compoundV(p).size());
+            assertTrue(TestWorld.compoundV(p).stream().anyMatch(i -> i.method_5579().comp_349().method_18792() == class_4081.field_18272
                     && i.method_5584() == Config.tempVDuration));
 
             drink(l, ItemReg.ANTI_V.get());
-            assertTrue(Boot.compoundV(p).isEmpty());
+            assertTrue(TestWorld.compoundV(p).isEmpty());
 
             for (Field f : Config.class.getFields()) if (f.getName().startsWith("v1Weight")) f.setInt(null, 0);
             Config.v1WeightDeep = 4;
@@ -67,7 +67,7 @@ class ItemsTest {
             assertNotNull(deep);
             assertEquals(2, deep.method_5578()); // top of Deep's three levels
         } finally {
-            Boot.restoreConfig(saved);
+            TestWorld.restoreConfig(saved);
             ItemReg.ANTI_V.get().method_7861(new class_1799(ItemReg.ANTI_V.get()), l.serverWorld, p);
         }
     }

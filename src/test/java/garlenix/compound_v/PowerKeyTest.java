@@ -39,8 +39,8 @@ class PowerKeyTest {
 
     @Test
     void powerKeyReachesTheSelectedPower() {
-        Launcher l = Boot.start();
-        Boot.give(l.serverPlayer, PROBE_ENTRY, 1);
+        Launcher l = new TestWorld().l;
+        TestWorld.give(l.serverPlayer, PROBE_ENTRY, 1);
         l.tick();
         PROBE.calls.clear();
         l.press(GLFW.GLFW_KEY_V);
@@ -51,7 +51,7 @@ class PowerKeyTest {
         assertEquals(List.of("push1", "held", "held", "release"), PROBE.calls);
 
         // suppressed: nothing reaches the power
-        Boot.give(l.serverPlayer, EffectReg.NULLIFIED.entry(), 0);
+        TestWorld.give(l.serverPlayer, EffectReg.NULLIFIED.entry(), 0);
         l.tick();
         PROBE.calls.clear();
         l.press(GLFW.GLFW_KEY_V);
@@ -63,8 +63,8 @@ class PowerKeyTest {
 
     @Test
     void scrollWhileHoldingReachesSizeControl() {
-        Launcher l = Boot.start();
-        Boot.give(l.serverPlayer, EffectReg.SIZE_CONTROL_ADVANCED.entry(), 0);
+        Launcher l = new TestWorld().l;
+        TestWorld.give(l.serverPlayer, EffectReg.SIZE_CONTROL_ADVANCED.entry(), 0);
         l.tick();
         l.press(GLFW.GLFW_KEY_V);
         l.tick(); // tap: resize to the chosen (minimum) scale
@@ -79,9 +79,9 @@ class PowerKeyTest {
 
     @Test
     void abilitySwitcherOpensAfterThreeSecondsAndSelects() {
-        Launcher l = Boot.start();
-        Boot.give(l.serverPlayer, EffectReg.TELEKINESIS.entry(), 0);
-        Boot.give(l.serverPlayer, EffectReg.NIGHT_VISION.entry(), 0);
+        Launcher l = new TestWorld().l;
+        TestWorld.give(l.serverPlayer, EffectReg.TELEKINESIS.entry(), 0);
+        TestWorld.give(l.serverPlayer, EffectReg.NIGHT_VISION.entry(), 0);
         l.tick();
         // sorted by id: night_vision, telekinesis; the first is selected
         assertTrue(C2SPackets.isPowerSelected(l.serverPlayer, EffectReg.NIGHT_VISION.get()));

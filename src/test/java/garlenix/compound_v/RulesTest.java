@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class RulesTest {
     @Test
     void tierStatsAndOverrides() throws Exception {
-        Map<Field, Object> saved = Boot.saveConfig();
+        Map<Field, Object> saved = TestWorld.saveConfig();
         try {
             CompoundVEffect tk = (CompoundVEffect) EffectReg.TELEKINESIS.get();
             Config.TIER_TELEKINESIS = "A";
@@ -36,18 +36,18 @@ class RulesTest {
             assertEquals(CompoundVEffect.PowerTier.D, tk.getPowerTier());
             assertEquals(CompoundVEffect.PowerTier.D, ((CompoundVEffect) EffectReg.NULLIFIED.get()).getPowerTier());
         } finally {
-            Boot.restoreConfig(saved);
+            TestWorld.restoreConfig(saved);
         }
     }
 
     @Test
     void selectionSuppressionAndPowerDamage() {
-        Launcher l = Boot.start();
+        Launcher l = new TestWorld().l;
         var p = l.serverPlayer;
         assertTrue(C2SPackets.isPowerSelected(p, EffectReg.SLIME.get())); // no power: at most one
-        Boot.give(p, EffectReg.SPEEDSTER.entry(), 0);
-        Boot.give(p, EffectReg.DEEP.entry(), 0);
-        Boot.give(p, EffectReg.SLOWNESS.entry(), 0); // passive failure: not selectable
+        TestWorld.give(p, EffectReg.SPEEDSTER.entry(), 0);
+        TestWorld.give(p, EffectReg.DEEP.entry(), 0);
+        TestWorld.give(p, EffectReg.SLOWNESS.entry(), 0); // passive failure: not selectable
         assertEquals(2, C2SPackets.selectablePowers(p).size());
         l.tick(); // the client's first tick selects index 0
         ClientPlayNetworking.send(new C2SPackets.SelectPowerPayload(1));
@@ -63,7 +63,7 @@ class RulesTest {
         // suppressed: each power's clearSecondaryEffects runs, the speedster buff is gone
         l.tick();
         assertTrue(p.method_6059(class_1294.field_5904));
-        Boot.give(p, EffectReg.NULLIFIED.entry(), 0);
+        TestWorld.give(p, EffectReg.NULLIFIED.entry(), 0);
         assertTrue(CompoundVEffect.arePowersSuppressed(p));
         l.tick();
         assertFalse(p.method_6059(class_1294.field_5904));

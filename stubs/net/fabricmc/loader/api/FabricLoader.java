@@ -18,10 +18,6 @@ public final class FabricLoader {
         gameDir = dir;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** The config folder under the game dir, created when missing (as the real loader does). */
     public Path getConfigDir() {
         Path dir = gameDir.resolve("config");

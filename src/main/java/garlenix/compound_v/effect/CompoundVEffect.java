@@ -43,7 +43,7 @@ public class CompoundVEffect extends class_1291 {
     }
 
     public CompoundVEffect(class_4081 category) {
-        super(category, category == class_4081.field_18272 ? 0x5A1E1E : 0x3FA9F5);
+        super(category);
     }
 
     public PowerType getPowerType() {

@@ -6,18 +6,13 @@ import net.minecraft.class_2398;
 import net.minecraft.class_3218;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
-import net.minecraft.class_4081;
 import net.minecraft.class_5819;
 
 import org.joml.Vector3f;
 
-public class HeadPopEffect extends CompoundVEffect {
+public class HeadPopEffect {
 
     private static final CompatDustParticle BLOOD = new CompatDustParticle(new Vector3f(0.55F, 0.0F, 0.02F), 1.4F);
-
-    public HeadPopEffect(class_4081 category) {
-        super(category);
-    }
 
     /** Bursts blood from the head at (x, y, z) and splatters it around the feet at baseY. */
     public static void spawnHeadPopBurst(class_3218 server, double x, double y, double z, double baseY, boolean withSound, class_5819 random) {

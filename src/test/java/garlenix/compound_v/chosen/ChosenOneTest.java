@@ -1,9 +1,9 @@
 package garlenix.compound_v.chosen;
 
-import static garlenix.compound_v.AdminWorld.*;
+import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import garlenix.compound_v.AdminWorld;
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.registry.EffectReg;
 
 import net.minecraft.class_1293;
@@ -22,7 +22,7 @@ class ChosenOneTest {
 
     @Test
     void vialReplacesPowersAndGrantsFlightAtOneAndAHalfSpeed() {
-        AdminWorld w = new AdminWorld();
+        TestWorld w = new TestWorld();
         w.l.serverPlayer.method_6092(new class_1293(EffectReg.LASER_EYES_BASIC.entry(), -1, 0, false, false, false));
         w.drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
         assertFalse(w.l.serverPlayer.method_6059(EffectReg.LASER_EYES_BASIC.entry()), "old powers are cleared");
@@ -42,7 +42,7 @@ class ChosenOneTest {
 
     @Test
     void keysFireLaserFistFireShockwaveIceAndLightning() {
-        AdminWorld w = new AdminWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
+        TestWorld w = new TestWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
         class_1308 ahead = w.mob(0.5, 64, 14.5);
         w.aim(ahead).press(V).tick(10);
         assertTrue(lost(ahead) > 0, "V hold: laser");
@@ -82,7 +82,7 @@ class ChosenOneTest {
 
     @Test
     void chargedEnergyBallBreaksBlocks() {
-        AdminWorld w = new AdminWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
+        TestWorld w = new TestWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
         for (int x = -2; x <= 2; x++)
             for (int y = 64; y <= 67; y++) w.l.serverWorld.method_8501(new class_2338(x, y, 12), class_2246.field_10340.method_9564());
         class_1308 behind = w.mob(0.5, 64, 10.5);
@@ -98,7 +98,7 @@ class ChosenOneTest {
 
     @Test
     void rulesCooldownsChargeRatioGroundAndSneakVariants() {
-        AdminWorld w = new AdminWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
+        TestWorld w = new TestWorld().drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
         w.press(Z).tick(30);
         assertEquals("\u00a7fEnergy Ball: 50%", w.actionBar(), "charge grows over 3 s");
         w.release(Z);

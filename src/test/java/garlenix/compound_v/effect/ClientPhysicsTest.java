@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.entity.WebProjectileEntity;
 import garlenix.compound_v.registry.EffectReg;
 
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class ClientPhysicsTest {
-    private static void fill(Harness h, class_2680 state, int x0, int y0, int z0, int x1, int y1, int z1) {
+    private static void fill(TestWorld h, class_2680 state, int x0, int y0, int z0, int x1, int y1, int z1) {
         for (int x = x0; x <= x1; x++)
             for (int y = y0; y <= y1; y++)
                 for (int z = z0; z <= z1; z++) h.l.serverWorld.method_8501(new class_2338(x, y, z), state);
@@ -23,7 +24,7 @@ class ClientPhysicsTest {
 
     @Test
     void webReelSwingAndWebJump() {
-        Harness h = new Harness().give(EffectReg.SPIDER, 0);
+        TestWorld h = new TestWorld().give(EffectReg.SPIDER, 0);
         class_746 p = h.l.clientPlayer;
         fill(h, class_2246.field_10340.method_9564(), -3, 74, -3, 3, 74, 12);
         h.aim(new class_243(0.5, 74, 6.5)).press().tick(4);
@@ -49,7 +50,7 @@ class ClientPhysicsTest {
 
     @Test
     void spiderClimbsWallsAndIgnoresCobwebs() {
-        Harness h = new Harness();
+        TestWorld h = new TestWorld();
         class_746 p = h.l.clientPlayer;
         fill(h, class_2246.field_10343.method_9564(), -6, 64, 3, 6, 65, 3);
         p.method_5814(-4.5, 64, 3.5);
@@ -75,7 +76,7 @@ class ClientPhysicsTest {
 
     @Test
     void slimeBouncesOnLanding() {
-        Harness h = new Harness().give(EffectReg.SLIME, 0).tick(1);
+        TestWorld h = new TestWorld().give(EffectReg.SLIME, 0).tick(1);
         class_746 p = h.l.clientPlayer;
         p.method_5814(0.5, 70, 0.5);
         p.method_24830(false);

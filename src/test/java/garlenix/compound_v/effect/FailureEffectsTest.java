@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.Config;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.CompatDustParticle;
@@ -16,7 +17,7 @@ import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 
 class FailureEffectsTest {
-    private static class_1308 afflicted(Harness h, RegistryObject<class_1291> effect, double x, double z, int amp) {
+    private static class_1308 afflicted(TestWorld h, RegistryObject<class_1291> effect, double x, double z, int amp) {
         class_1308 mob = h.mob(x, 64, z);
         mob.method_5875(true);
         mob.method_6092(new class_1293(effect.entry(), 800, amp, false, false, false));
@@ -25,7 +26,7 @@ class FailureEffectsTest {
 
     @Test
     void theNineFailureEffectsHarm() {
-        Harness h = new Harness();
+        TestWorld h = new TestWorld();
         class_1308 slow = afflicted(h, EffectReg.SLOWNESS, 40, 0, 0);
         class_1308 floating = afflicted(h, EffectReg.FLOATING, 40, 20, 0);
         class_1308 blind = afflicted(h, EffectReg.BLINDNESS, 40, 40, 0);

@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.CompatGameplay;
 import garlenix.compound_v.util.PersistentData;
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class FirstPowersTest {
     @Test
     void deepBuffsInWaterCommunesAndSteersARiddenCreature() {
-        Harness h = new Harness();
+        TestWorld h = new TestWorld();
         for (int x = -4; x <= 4; x++)
             for (int y = 64; y <= 67; y++)
                 for (int z = -4; z <= 12; z++) h.l.serverWorld.method_8501(new class_2338(x, y, z), class_2246.field_10382.method_9564());
@@ -41,7 +42,7 @@ class FirstPowersTest {
 
     @Test
     void nightVisionSeesAndTapMakesCreaturesGlow() {
-        Harness h = new Harness().give(EffectReg.NIGHT_VISION, 0);
+        TestWorld h = new TestWorld().give(EffectReg.NIGHT_VISION, 0);
         assertTrue(h.l.serverPlayer.method_6059(class_1294.field_5925));
         class_1308 mob = h.mob(6.5, 64, 6.5);
         h.tap();
@@ -50,7 +51,7 @@ class FirstPowersTest {
 
     @Test
     void petrifyingGazeFreezesWhileHeldAndFreesOnRelease() {
-        Harness h = new Harness().give(EffectReg.PETRIFYING_GAZE, 0);
+        TestWorld h = new TestWorld().give(EffectReg.PETRIFYING_GAZE, 0);
         class_1308 mob = h.mob(0.5, 64, 6.5);
         h.aim(mob).press().tick(5);
         assertTrue(PersistentData.of(mob).method_68566("compound_v_petrified", false));
@@ -61,7 +62,7 @@ class FirstPowersTest {
 
     @Test
     void telekinesisGrabsScrollsAndLaunches() {
-        Harness h = new Harness().give(EffectReg.TELEKINESIS, 0);
+        TestWorld h = new TestWorld().give(EffectReg.TELEKINESIS, 0);
         class_1308 mob = h.mob(0.5, 64, 5.5);
         h.aim(mob).press().tick(15);
         assertTrue(mob.method_5740(), "held creatures float");

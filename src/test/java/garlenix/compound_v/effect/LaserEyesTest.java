@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.Config;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.CompatDustParticle;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class LaserEyesTest {
     @Test
     void holdBurnsTheFirstCreatureInTheBeamAndReleaseStops() {
-        Harness h = new Harness().give(EffectReg.LASER_EYES_BASIC, 0);
+        TestWorld h = new TestWorld().give(EffectReg.LASER_EYES_BASIC, 0);
         class_1308 near = h.mob(0.5, 64, 6.5), far = h.mob(0.5, 64, 12.5);
         h.aim(near).press().tick(20);
         assertTrue(near.method_6032() < near.method_6063(), "beam damages the first creature");
@@ -27,7 +28,7 @@ class LaserEyesTest {
 
     @Test
     void scrollChangesHeatWithinBounds() {
-        Harness h = new Harness().give(EffectReg.LASER_EYES_ADVANCED, 0);
+        TestWorld h = new TestWorld().give(EffectReg.LASER_EYES_ADVANCED, 0);
         LaserEyesEffect laser = (LaserEyesEffect) EffectReg.LASER_EYES_ADVANCED.get();
         double start = laser.getIntensity(h.l.serverPlayer);
         h.press().scroll(1).tick(1);

@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.Config;
 import garlenix.compound_v.entity.WebProjectileEntity;
 import garlenix.compound_v.registry.EffectReg;
@@ -19,7 +20,7 @@ import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 
 class MissingPowersTest {
-    private static float shield(Harness h) {
+    private static float shield(TestWorld h) {
         return ForcefieldEffect.getShieldHealth(h.l.serverPlayer.method_5667());
     }
 
@@ -29,7 +30,7 @@ class MissingPowersTest {
 
     @Test
     void forcefieldAbsorbsBreaksAndRegenerates() {
-        Harness h = new Harness().give(EffectReg.FORCEFIELD, 0).tick(1);
+        TestWorld h = new TestWorld().give(EffectReg.FORCEFIELD, 0).tick(1);
         class_3222 p = h.l.serverPlayer;
         h.tap();
         assertTrue(ForcefieldEffect.isActive(p.method_5667()));
@@ -55,7 +56,7 @@ class MissingPowersTest {
         int old = Config.mimicDuration;
         Config.mimicDuration = 40;
         try {
-            Harness h = new Harness().give(EffectReg.MIMIC, 0);
+            TestWorld h = new TestWorld().give(EffectReg.MIMIC, 0);
             class_1308 mob = h.mob(3.5, 64, 0.5);
             mob.method_6092(new class_1293(EffectReg.SPEEDSTER.entry(), -1, 1, false, false, false));
             h.tap();
@@ -73,7 +74,7 @@ class MissingPowersTest {
 
     @Test
     void poweredFlightGrantsFlightAndTakesItAway() {
-        Harness h = new Harness().give(EffectReg.CREATIVE_FLIGHT, 0).tick(1);
+        TestWorld h = new TestWorld().give(EffectReg.CREATIVE_FLIGHT, 0).tick(1);
         assertTrue(h.l.clientPlayer.method_31549().field_7478, "may fly");
         h.l.serverPlayer.method_6016(EffectReg.CREATIVE_FLIGHT.entry());
         h.tick(2);
@@ -87,7 +88,7 @@ class MissingPowersTest {
 
     @Test
     void spiderWebSticksToBlocksAndMobsAndReleaseLetsGo() {
-        Harness h = new Harness().give(EffectReg.SPIDER, 0);
+        TestWorld h = new TestWorld().give(EffectReg.SPIDER, 0);
         for (int x = -3; x <= 3; x++)
             for (int y = 64; y <= 72; y++) h.l.serverWorld.method_8501(new class_2338(x, y, 10), class_2246.field_10340.method_9564());
         h.l.clientPlayer.method_36457(-30.0F);
@@ -111,7 +112,7 @@ class MissingPowersTest {
 
     @Test
     void sizeControlTogglesAndScrollsWithinBounds() {
-        Harness h = new Harness().give(EffectReg.SIZE_CONTROL_ADVANCED, 0);
+        TestWorld h = new TestWorld().give(EffectReg.SIZE_CONTROL_ADVANCED, 0);
         class_3222 p = h.l.serverPlayer;
         h.tap();
         assertEquals(Config.sizeControlMinScale, scale(p), 1e-9);
@@ -132,7 +133,7 @@ class MissingPowersTest {
 
     @Test
     void slimeAndSpeedsterBuffsAndNullifiedSuppressesThem() {
-        Harness h = new Harness().give(EffectReg.SLIME, 0).tick(1);
+        TestWorld h = new TestWorld().give(EffectReg.SLIME, 0).tick(1);
         assertTrue(h.l.serverPlayer.method_6059(class_1294.field_5913), "slime jump boost");
         class_1308 runner = h.mob(5.5, 64, 5.5);
         runner.method_6092(new class_1293(EffectReg.SPEEDSTER.entry(), -1, 1, false, false, false));

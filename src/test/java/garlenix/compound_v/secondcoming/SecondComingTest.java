@@ -1,9 +1,9 @@
 package garlenix.compound_v.secondcoming;
 
-import static garlenix.compound_v.AdminWorld.*;
+import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import garlenix.compound_v.AdminWorld;
+import garlenix.compound_v.TestWorld;
 
 import net.minecraft.class_11891;
 import net.minecraft.class_1294;
@@ -20,21 +20,21 @@ import org.junit.jupiter.api.Test;
 import team.lodestar.lodestone.systems.rendering.lightning.LightningAuraManager;
 
 class SecondComingTest {
-    private static AdminWorld powered() {
-        return new AdminWorld().drink(SecondComingFeature.SECOND_COMING_ITEM);
+    private static TestWorld powered() {
+        return new TestWorld().drink(SecondComingFeature.SECOND_COMING_ITEM);
     }
 
-    private static <T> T find(AdminWorld w, Class<T> type) {
+    private static <T> T find(TestWorld w, Class<T> type) {
         return w.l.serverWorld.entityList().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
-    private static double held(AdminWorld w, class_1297 e) {
+    private static double held(TestWorld w, class_1297 e) {
         return w.l.serverPlayer.method_33571().method_1022(e.method_73189().method_1031(0, e.method_17682() * 0.5, 0));
     }
 
     @Test
     void vialGivesDoubleFlightAuraAndPassiveHealing() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         assertTrue(w.l.clientPlayer.method_31549().field_7478);
         assertEquals(0.1F, w.l.clientPlayer.method_31549().method_7252(), 1e-6F, "2x flight");
         assertEquals(0x24FF58, LightningAuraManager.AURAS.get(w.l.clientPlayer.method_5628()).color(), "green aura");
@@ -47,7 +47,7 @@ class SecondComingTest {
 
     @Test
     void lasersWithScrollAndGreenLightning() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 ahead = w.mob(0.5, 64, 12.5);
         w.aim(ahead).press(V).tick(5);
         assertTrue(lost(ahead) > 0, "V: lasers");
@@ -65,7 +65,7 @@ class SecondComingTest {
 
     @Test
     void cloneFightsTheCombatTargetThenCoolsDown() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 foe = w.mob(8.5, 64, 0.5);
         w.press(SNEAK).press(C).release(C, SNEAK);
         class_11891 clone = find(w, class_11891.class);
@@ -84,7 +84,7 @@ class SecondComingTest {
 
     @Test
     void telekinesisOfEntitiesAndBlocksWithScrollAndMagneticField() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 mob = w.mob(0.5, 64, 12.5);
         w.aim(mob).press(X).tick(30);
         assertEquals(7.0, held(w, mob), 1.0, "X hold: held 7 blocks away");
@@ -111,7 +111,7 @@ class SecondComingTest {
 
     @Test
     void healOthersAndGravityWarp() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 hurt = w.mob(0.5, 64, 6.5);
         hurt.method_6033(30.0F);
         w.aim(hurt).tap(Z);

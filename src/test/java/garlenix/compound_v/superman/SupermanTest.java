@@ -1,9 +1,9 @@
 package garlenix.compound_v.superman;
 
-import static garlenix.compound_v.AdminWorld.*;
+import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import garlenix.compound_v.AdminWorld;
+import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.chosen.ChosenOneFeature;
 import garlenix.compound_v.effect.CompoundVEffect;
 import garlenix.compound_v.registry.EffectReg;
@@ -25,13 +25,13 @@ import net.minecraft.class_853;
 import org.junit.jupiter.api.Test;
 
 class SupermanTest {
-    private static AdminWorld powered() {
-        return new AdminWorld().drink(SupermanFeature.SUPERMAN_ITEM);
+    private static TestWorld powered() {
+        return new TestWorld().drink(SupermanFeature.SUPERMAN_ITEM);
     }
 
     @Test
     void heatVisionWithScrollAndFlight() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         assertTrue(w.l.clientPlayer.method_31549().field_7478);
         assertEquals(0.075F, w.l.clientPlayer.method_31549().method_7252(), 1e-6F, "1.5x flight");
         class_1308 mob = w.mob(0.5, 64, 10.5);
@@ -45,7 +45,7 @@ class SupermanTest {
 
     @Test
     void xRayVisionAndBlocks() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 mob = w.mob(20.5, 64, 0.5);
         w.tap(C);
         assertTrue(mob.method_5851(), "C: creatures glow");
@@ -66,7 +66,7 @@ class SupermanTest {
 
     @Test
     void superBreathPushesThenPullsWithCooldown() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 mob = w.mob(5.5, 64, 0.5);
         w.press(X).tick(20);
         assertEquals("\u00a7eSuper Breath Charge: \u00a7f1/5", w.actionBar());
@@ -82,7 +82,7 @@ class SupermanTest {
 
     @Test
     void fullSolarFlareBurnsBreaksAndExhausts() {
-        AdminWorld w = powered();
+        TestWorld w = powered();
         class_1308 mob = w.mob(4.5, 64, 0.5);
         w.press(Z).tick(200).release(Z);
         assertTrue(lost(mob) >= 15.0F && mob.method_20802() > 200, "damage and long fire");
@@ -102,7 +102,7 @@ class SupermanTest {
 
     @Test
     void secretSerumClearsAndGrantsAnAdminPowerOrRarelyAFailure() {
-        AdminWorld w = new AdminWorld();
+        TestWorld w = new TestWorld();
         w.l.serverPlayer.method_6092(new class_1293(EffectReg.SPEEDSTER.entry(), -1, 0, false, false, false));
         Map<class_1291, Integer> seen = new HashMap<>();
         for (int i = 0; i < 300; i++) {

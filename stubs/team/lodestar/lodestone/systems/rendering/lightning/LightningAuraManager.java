@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LightningAuraManager {
-    private LightningAuraManager() {}
-
     public record Aura(int color, float intensity, int duration) {}
 
     public static final Map<Integer, Aura> AURAS = new ConcurrentHashMap<>();

@@ -6,8 +6,6 @@ import java.util.List;
 import net.minecraft.class_304;
 
 public final class KeyBindingHelper {
-    private KeyBindingHelper() {}
-
     public static final List<class_304> REGISTERED = new ArrayList<>();
 
     public static class_304 registerKeyBinding(class_304 keyBinding) {

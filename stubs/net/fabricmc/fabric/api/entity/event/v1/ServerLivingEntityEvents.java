@@ -6,8 +6,6 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1309;
 
 public final class ServerLivingEntityEvents {
-    private ServerLivingEntityEvents() {}
-
     public static final Event<AllowDamage> ALLOW_DAMAGE = Event.create(listeners -> (entity, source, amount) -> {
         for (AllowDamage listener : listeners) {
             if (!listener.allowDamage(entity, source, amount)) return false;

@@ -5,8 +5,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_3218;
 
 public final class ServerTickEvents {
-    private ServerTickEvents() {}
-
     public static final Event<EndWorldTick> END_WORLD_TICK = Event.create(listeners -> world -> {
         for (EndWorldTick listener : listeners) listener.onEndTick(world);
     });
