@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 
 public class class_1657 extends class_1309 {
     private final GameProfile profile;
@@ -38,6 +39,11 @@ public class class_1657 extends class_1309 {
     }
 
     public void method_7355() { abilitiesUpdates++; }
+
+    /** interact (right-click on an entity): Fabric's UseEntityCallback decides. */
+    public class_1269 method_7287(class_1297 entity, class_1268 hand) {
+        return UseEntityCallback.EVENT.invoker().interact(this, world, hand, entity, null);
+    }
 
     /** attack: Fabric's AttackEntityCallback first; on PASS the target takes a player attack. */
     public void method_7324(class_1297 target) {

@@ -4,9 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.registry.EffectReg;
-import garlenix.compound_v.util.CompatGameplay;
 import garlenix.compound_v.util.PersistentData;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
 import net.minecraft.class_2246;
@@ -30,7 +31,8 @@ class FirstPowersTest {
         h.aim(fish).tap();
         assertTrue(fish.method_6059(class_1294.field_5904), "communed creature gets speed");
 
-        assertTrue(CompatGameplay.startRiding(h.l.serverPlayer, fish, true));
+        assertEquals(class_1269.field_5812, h.l.serverPlayer.method_7287(fish, class_1268.field_5808), "right-click mounts it");
+        assertSame(fish, h.l.serverPlayer.method_5854());
         h.l.serverPlayer.field_6250 = 1.0F;
         h.l.clientPlayer.method_36457(0.0F);
         h.l.clientPlayer.method_36456(0.0F);
