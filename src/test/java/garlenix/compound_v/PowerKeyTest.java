@@ -50,7 +50,7 @@ class PowerKeyTest {
         l.tick();
         assertEquals(List.of("push1", "held", "held", "release"), PROBE.calls);
 
-        // suppressed: nothing reaches the power
+        // suppressed: only the release reaches the power, so a held power can let go
         TestWorld.give(l.serverPlayer, EffectReg.NULLIFIED.entry(), 0);
         l.tick();
         PROBE.calls.clear();
@@ -58,7 +58,7 @@ class PowerKeyTest {
         l.tick();
         l.release(GLFW.GLFW_KEY_V);
         l.tick();
-        assertEquals(List.of(), PROBE.calls);
+        assertEquals(List.of("release"), PROBE.calls);
     }
 
     @Test

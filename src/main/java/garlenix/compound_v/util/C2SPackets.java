@@ -91,10 +91,10 @@ public final class C2SPackets {
         ServerPlayNetworking.registerGlobalReceiver(SelectPowerPayload.ID, (p, ctx) -> SELECTED.put(ctx.player().method_5667(), p.index()));
     }
 
-    /** Runs the selected power's hook for a key action, unless powers are suppressed or the player is petrified. */
+    /** Runs the selected power's hook for a key action; only a release passes while suppressed or petrified. */
     static void runPower(class_3222 player, int action, int amount) {
-        if (CompoundVEffect.arePowersSuppressed(player)
-                || PersistentData.of(player).method_68566("compound_v_petrified", false)) return;
+        if (action != RELEASE && (CompoundVEffect.arePowersSuppressed(player)
+                || PersistentData.of(player).method_68566("compound_v_petrified", false))) return;
         class_1291 selected = selectedPower(player);
         if (!(selected instanceof CompoundVEffect power)) return;
         class_1293 inst = player.method_6112(CVEntries.of(selected));
