@@ -33,7 +33,4 @@ public class class_1293 {
         if (!method_48559()) duration--;
         return method_48562();
     }
-
-    @Override
-    public String toString() { return type.method_55840() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiPredicate;
 
 public class class_1297 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -18,8 +19,6 @@ public class class_1297 {
     protected float yaw, pitch, headYaw, bodyYaw;
     private byte flags;
     private boolean onGround, noGravity, removed, customNameVisible;
-    /** Forces the in-water state when the world has no water blocks to show it. */
-    public boolean inWater;
     private int fireTicks, air = 300;
     private class_2561 customName;
     private class_1297 vehicle;
@@ -64,15 +63,12 @@ public class class_1297 {
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
     public void method_36457(float pitch) { this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch)); }
-    public float method_5791() { return headYaw; }
     public void method_5847(float yaw) { headYaw = yaw; }
     public void method_5636(float yaw) { bodyYaw = yaw; }
 
-    public class_243 method_5720() { return method_5631(pitch, yaw); }
-    protected final class_243 method_5631(float pitch, float yaw) {
-        double f = pitch * (Math.PI / 180.0), g = -yaw * (Math.PI / 180.0);
-        double h = Math.cos(g), i = Math.sin(g), j = Math.cos(f), k = Math.sin(f);
-        return new class_243(i * j, -k, h * j);
+    public class_243 method_5720() {
+        double f = Math.toRadians(pitch), g = Math.toRadians(-yaw);
+        return new class_243(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));
     }
 
     /** Size of the type, scaled for living entities. */
@@ -104,17 +100,21 @@ public class class_1297 {
     public boolean method_7325() { return false; }
     public void method_18380(class_4050 pose) { this.pose = pose; }
 
-    public boolean method_5799() { return inWater || waterIn(method_5829().method_1011(0.001)); }
+    public boolean method_5799() {
+        return anyBlock(method_5829().method_1011(0.001), (pos, state) -> state.method_26227().method_15767(class_3486.field_15517));
+    }
     public boolean method_5777(class_6862<?> tag) {
-        if (tag == class_3486.field_15517 && inWater) return true;
         return world != null && world.method_8320(class_2338.method_49637(x, method_23320() - 0.11, z)).method_26227().method_15767(tag);
     }
-    private boolean waterIn(class_238 box) {
+    /** Whether a block in a cell the box touches passes the test. */
+    private boolean anyBlock(class_238 box, BiPredicate<class_2338, class_2680> test) {
         if (world == null) return false;
         for (int bx = (int) Math.floor(box.field_1323); bx <= (int) Math.floor(box.field_1320); bx++)
             for (int by = (int) Math.floor(box.field_1322); by <= (int) Math.floor(box.field_1325); by++)
-                for (int bz = (int) Math.floor(box.field_1321); bz <= (int) Math.floor(box.field_1324); bz++)
-                    if (world.method_8320(new class_2338(bx, by, bz)).method_26227().method_15767(class_3486.field_15517)) return true;
+                for (int bz = (int) Math.floor(box.field_1321); bz <= (int) Math.floor(box.field_1324); bz++) {
+                    class_2338 pos = new class_2338(bx, by, bz);
+                    if (test.test(pos, world.method_8320(pos))) return true;
+                }
         return false;
     }
 
@@ -145,8 +145,7 @@ public class class_1297 {
     public boolean method_5765() { return vehicle != null; }
     public class_1297 method_5854() { return vehicle; }
     public class_1297 method_5668() { return vehicle == null ? this : vehicle.method_5668(); }
-    public List<class_1297> method_5685() { return List.copyOf(passengers); }
-    public void method_5772() { for (class_1297 p : method_5685()) p.method_5848(); }
+    public void method_5772() { for (class_1297 p : List.copyOf(passengers)) p.method_5848(); }
 
     public void method_31472() {
         removed = true;
@@ -212,7 +211,9 @@ public class class_1297 {
         if (landed && !onGround) onLanded(field_6017);
         onGround = landed || (onGround && dy <= 0 && my == 0 && dy == 0);
         if (onGround || method_5799()) field_6017 = 0.0;
-        checkBlocks();
+        if (anyBlock(method_5829(), (pos, state) -> state.method_27852(class_2246.field_10343))) {
+            method_5844(class_2246.field_10343.method_9564(), new class_243(0.25, 0.05, 0.25));
+        }
     }
 
     private double collide(double dx, double dy, double dz) {
@@ -240,24 +241,7 @@ public class class_1297 {
     }
 
     private boolean solidIn(class_238 box) {
-        if (world == null) return false;
-        for (int bx = (int) Math.floor(box.field_1323); bx <= (int) Math.floor(box.field_1320); bx++)
-            for (int by = (int) Math.floor(box.field_1322); by <= (int) Math.floor(box.field_1325); by++)
-                for (int bz = (int) Math.floor(box.field_1321); bz <= (int) Math.floor(box.field_1324); bz++) {
-                    class_2338 pos = new class_2338(bx, by, bz);
-                    if (!world.method_8320(pos).method_26220(world, pos).method_1110()) return true;
-                }
-        return false;
-    }
-
-    private void checkBlocks() {
-        class_238 box = method_5829();
-        for (int bx = (int) Math.floor(box.field_1323); bx <= (int) Math.floor(box.field_1320); bx++)
-            for (int by = (int) Math.floor(box.field_1322); by <= (int) Math.floor(box.field_1325); by++)
-                for (int bz = (int) Math.floor(box.field_1321); bz <= (int) Math.floor(box.field_1324); bz++) {
-                    class_2680 state = world == null ? null : world.method_8320(new class_2338(bx, by, bz));
-                    if (state != null && state.method_27852(class_2246.field_10343)) method_5844(state, new class_243(0.25, 0.05, 0.25));
-                }
+        return anyBlock(box, (pos, state) -> !state.method_26220(world, pos).method_1110());
     }
 
     /** tickInVoid: below the world, plain entities are removed (living ones take damage instead). */

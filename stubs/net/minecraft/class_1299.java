@@ -22,7 +22,7 @@ public final class class_1299<T extends class_1297> {
         return new class_1299<>(factory, width, height);
     }
 
-    public static <T extends class_1297> class_1299<T> register(String id, class_4049<T> factory, float width, float height) {
+    private static <T extends class_1297> class_1299<T> register(String id, class_4049<T> factory, float width, float height) {
         String[] parts = id.split(":", 2);
         return class_2378.method_10230(class_7923.field_41177, class_2960.method_60655(parts[0], parts[1]), create(factory, width, height));
     }
@@ -34,17 +34,37 @@ public final class class_1299<T extends class_1297> {
 
     public float method_17685() { return width; }
     public float method_17686() { return height; }
-    public class_2960 id() { return class_7923.field_41177.method_10221(this); }
     public class_2561 method_5897() {
-        class_2960 id = id();
+        class_2960 id = class_7923.field_41177.method_10221(this);
         return class_2561.method_43471(id == null ? "entity.unregistered" : "entity." + id.method_12836() + "." + id.method_12832());
+    }
+
+    /** EntityType.Builder: the factory, spawn group and size of a kind; build makes the kind (the caller registers it). */
+    public static final class class_1300<T extends class_1297> {
+        private final class_4049<T> factory;
+        private float width = 0.6F, height = 1.8F;
+
+        private class_1300(class_4049<T> factory) {
+            this.factory = factory;
+        }
+
+        public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 group) {
+            return new class_1300<>(factory);
+        }
+
+        public class_1300<T> method_17687(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public class_1299<T> method_5905(class_5321<class_1299<?>> key) {
+            return create(factory, width, height);
+        }
     }
 
     @FunctionalInterface
     public interface class_4049<T extends class_1297> {
         T create(class_1299<T> type, class_1937 world);
     }
-
-    @Override
-    public String toString() { return "EntityType{" + id() + "}"; }
 }

@@ -14,7 +14,6 @@ public class class_1308 extends class_1309 {
     public class_1408 method_5942() { return navigation; }
     public boolean method_5987() { return aiDisabled; }
     public void method_5977(boolean disabled) { aiDisabled = disabled; }
-    @Override public class_3419 method_5634() { return class_3419.field_15251; }
 
     @Override protected void travel() {
         if (!aiDisabled) {

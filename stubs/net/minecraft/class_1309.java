@@ -13,7 +13,7 @@ public class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private float health;
     private float lastDamageTaken;
-    public int deathTime, hurtTime, handSwingTicks;
+    public int deathTime, handSwingTicks;
     public float field_6250;
     public float field_6212;
 
@@ -55,7 +55,7 @@ public class class_1309 extends class_1297 {
     @Override public boolean method_5851() { return super.method_5851() || method_6059(class_1294.field_5912); }
 
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
-        if (method_31481() || method_29504() || isInvulnerableTo(source)) return false;
+        if (method_31481() || method_29504()) return false;
         if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
         if (source.isFire() && method_6059(class_1294.field_5918)) return false;
         class_1293 resistance = method_6112(class_1294.field_5907);
@@ -67,12 +67,10 @@ public class class_1309 extends class_1297 {
         } else {
             lastDamageTaken = amount;
             field_6008 = 20;
-            hurtTime = 10;
             method_6033(health - amount);
         }
         return true;
     }
-    protected boolean isInvulnerableTo(class_1282 source) { return false; }
 
     @Override protected void method_5825() {
         if (world instanceof class_3218 server) method_64397(server, method_48923().method_48829(), 4.0F);
@@ -89,7 +87,6 @@ public class class_1309 extends class_1297 {
             method_64397(server, method_48923().method_48813(), 1.0F);
         }
         super.method_5773();
-        if (hurtTime > 0) hurtTime--;
         if (handSwingTicks > 0) handSwingTicks--;
         if (method_29504() && ++deathTime >= 20 && !(this instanceof class_1657)) method_31472();
     }

@@ -1,20 +1,7 @@
-// Stand-in for Minecraft's EntityAttribute: a named value with a default and a range.
+// Stand-in for Minecraft's EntityAttribute: a value's default and range.
 package net.minecraft;
 
-public class class_1320 {
-    private final String translationKey;
-    private final double fallback, min, max;
-
-    public class_1320(String translationKey, double fallback, double min, double max) {
-        this.translationKey = translationKey;
-        this.fallback = fallback;
-        this.min = min;
-        this.max = max;
-    }
-
+public record class_1320(double fallback, double min, double max) {
     public double method_6169() { return fallback; }
     public double method_6165(double value) { return Math.max(min, Math.min(max, value)); }
-
-    @Override
-    public String toString() { return translationKey; }
 }

@@ -32,7 +32,6 @@ public class class_1657 extends class_1309 {
     @Override public class_3419 method_5634() { return class_3419.field_15248; }
     @Override public class_2561 method_5477() { return class_2561.method_43470(profile.name()); }
     @Override public float method_5751() { return (method_5681() ? 0.4F : method_5715() ? 1.27F : 1.62F) * scale(); }
-    @Override protected boolean isInvulnerableTo(class_1282 source) { return abilities.field_7480 && !"outOfWorld".equals(source.method_5525()); }
 
     public void method_7353(class_2561 message, boolean actionBar) {
         (actionBar ? actionBarMessages : chatMessages).add(message);

@@ -4,11 +4,9 @@ package net.minecraft;
 import java.util.function.Consumer;
 
 public class class_1792 {
-    public final class_5321<class_1792> registryKey;
     public final class_10124 consumable;
 
     public class_1792(class_1793 settings) {
-        registryKey = settings.registryKey;
         consumable = settings.consumable;
     }
 
@@ -36,9 +34,6 @@ public class class_1792 {
     public void method_67187(class_1799 stack, class_9635 context, class_10712 display, Consumer<class_2561> tooltip, class_1836 type) {
         // vanilla's default adds no lines
     }
-
-    @Override
-    public String toString() { return registryKey != null ? registryKey.method_29177().toString() : super.toString(); }
 
     public static class class_1793 {
         class_5321<class_1792> registryKey;

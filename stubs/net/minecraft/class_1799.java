@@ -17,7 +17,4 @@ public final class class_1799 {
     public boolean method_7960() { return item == null || count <= 0; }
     public void method_7934(int amount) { if (this != field_8037) count -= amount; }
     public class_1799 method_7972() { return method_7960() ? field_8037 : new class_1799(item, count); }
-
-    @Override
-    public String toString() { return count + " " + item; }
 }

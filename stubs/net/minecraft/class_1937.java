@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-public class class_1937 implements class_1922 {
+public abstract class class_1937 implements class_1922 {
     public final Map<class_2338, class_2680> blocks;
     protected final List<class_1297> entities = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
@@ -86,11 +86,7 @@ public class class_1937 implements class_1922 {
         return method_8390(type, box, e -> !e.method_7325());
     }
 
-    public List<? extends class_1657> method_18456() {
-        List<class_1657> out = new ArrayList<>();
-        for (class_1297 e : entityList()) if (e instanceof class_1657 p && !p.method_31481()) out.add(p);
-        return out;
-    }
+    public abstract List<? extends class_1657> method_18456();
 
     public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
         sounds.add(new Sound(except, x, y, z, sound, category, volume, pitch));

@@ -14,9 +14,7 @@ public class class_2378<T> implements Iterable<T> {
     public class_2378(String name) { this.name = name; }
 
     public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) {
-        V old = registry.byId.get(id);
-        if (old == value) return value;
-        if (old != null || registry.entries.containsKey(value)) {
+        if (registry.byId.containsKey(id) || registry.entries.containsKey(value)) {
             throw new IllegalStateException("Adding duplicate key '" + id + "' to registry " + registry.name);
         }
         registry.byId.put(id, value);
@@ -38,7 +36,4 @@ public class class_2378<T> implements Iterable<T> {
 
     @Override
     public Iterator<T> iterator() { return byId.values().iterator(); }
-
-    @Override
-    public String toString() { return "Registry[" + name + "]"; }
 }

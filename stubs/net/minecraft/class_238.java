@@ -67,9 +67,4 @@ public class class_238 {
         return p.field_1352 > field_1323 && p.field_1352 < field_1320 && p.field_1351 > field_1322 && p.field_1351 < field_1325
                 && p.field_1350 > field_1321 && p.field_1350 < field_1324;
     }
-
-    @Override
-    public String toString() {
-        return "Box[" + field_1323 + ", " + field_1322 + ", " + field_1321 + " -> " + field_1320 + ", " + field_1325 + ", " + field_1324 + "]";
-    }
 }

@@ -9,7 +9,4 @@ public class class_2390 implements class_2394 {
         this.color = color;
         this.scale = scale;
     }
-
-    @Override
-    public String toString() { return "dust{" + Integer.toHexString(color) + ", " + scale + "}"; }
 }

@@ -14,7 +14,4 @@ public final class class_2487 {
     }
 
     public void method_10551(String key) { entries.remove(key); }
-
-    @Override
-    public String toString() { return entries.toString(); }
 }

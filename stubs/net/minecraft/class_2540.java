@@ -7,13 +7,13 @@ public class class_2540 {
     private byte[] data = new byte[32];
     private int writerIndex, readerIndex;
 
-    public class_2540 writeByte(int b) {
+    private class_2540 writeByte(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2);
         data[writerIndex++] = (byte) b;
         return this;
     }
 
-    public byte readByte() {
+    private byte readByte() {
         if (readerIndex >= writerIndex) throw new IndexOutOfBoundsException("no bytes left to read");
         return data[readerIndex++];
     }

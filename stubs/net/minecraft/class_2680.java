@@ -14,7 +14,4 @@ public class class_2680 {
     public class_265 method_26220(class_1922 world, class_2338 pos) { return block.solid ? class_265.FULL_CUBE : class_265.EMPTY; }
     public class_3610 method_26227() { return block.fluid; }
     public boolean method_31709() { return false; }
-
-    @Override
-    public String toString() { return block.toString(); }
 }

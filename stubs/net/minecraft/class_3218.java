@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerWorld: the world the server ticks; spawned particles are recorded.
+// Stand-in for Minecraft's ServerWorld: the world the server ticks; spawned particles are recorded and counted as sent to players in range.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,7 +13,9 @@ public class class_3218 extends class_1937 {
     public int method_14199(class_2394 particle, boolean force, boolean important, double x, double y, double z, int count,
                             double dx, double dy, double dz, double speed) {
         particles.add(new Particle(particle, x, y, z, count));
-        return count;
+        int sent = 0;
+        for (class_3222 p : method_18456()) if (p.method_24515().method_19769(new class_243(x, y, z), force ? 512 : 32)) sent++;
+        return sent;
     }
 
     public int method_65096(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

@@ -5,15 +5,11 @@ public class class_327 {
     public static final int CHAR_WIDTH = 6;
 
     public int method_1727(String text) {
-        return visibleLength(text) * CHAR_WIDTH;
-    }
-
-    static int visibleLength(String text) {
         int n = 0;
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '§') i++;
             else n++;
         }
-        return n;
+        return n * CHAR_WIDTH;
     }
 }

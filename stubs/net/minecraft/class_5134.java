@@ -10,6 +10,6 @@ public final class class_5134 {
     public static final class_6880<class_1320> field_47761 = of("step_height", 0.6, 0.0, 10.0);
 
     private static class_6880<class_1320> of(String path, double fallback, double min, double max) {
-        return new class_6880<>(new class_1320("attribute.name." + path, fallback, min, max), class_2960.method_60655("minecraft", path));
+        return new class_6880<>(new class_1320(fallback, min, max), class_2960.method_60655("minecraft", path));
     }
 }

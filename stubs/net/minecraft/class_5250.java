@@ -3,7 +3,7 @@ package net.minecraft;
 
 public final class class_5250 implements class_2561 {
     private final String content;
-    public final boolean translatable;
+    private final boolean translatable;
 
     class_5250(String content, boolean translatable) {
         this.content = content;
@@ -18,7 +18,4 @@ public final class class_5250 implements class_2561 {
 
     @Override
     public int hashCode() { return content.hashCode() * 2 + (translatable ? 1 : 0); }
-
-    @Override
-    public String toString() { return (translatable ? "translation{" : "literal{") + content + "}"; }
 }

@@ -27,14 +27,9 @@ public class class_638 extends class_1937 {
     public List<class_1297> entityList() {
         List<class_1297> out = new ArrayList<>(entities);
         for (class_1297 e : server.entityList()) {
-            if (ownCopyOf(e) == null) out.add(e);
+            if (entities.stream().noneMatch(own -> own.method_5667().equals(e.method_5667()))) out.add(e);
         }
         return out;
-    }
-
-    private class_1297 ownCopyOf(class_1297 serverEntity) {
-        for (class_1297 own : entities) if (own.method_5667().equals(serverEntity.method_5667())) return own;
-        return null;
     }
 
     /** getPlayers: the client-side players. */

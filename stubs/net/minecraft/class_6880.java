@@ -16,9 +16,6 @@ public final class class_6880<T> {
 
     public T comp_349() { return value; }
 
-    /** getIdAsString: "namespace:path", or "[unregistered]" for a direct entry. */
-    public String method_55840() { return id == null ? "[unregistered]" : id.toString(); }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_6880<?> e && e.value == value && Objects.equals(e.id, id);
@@ -26,7 +23,4 @@ public final class class_6880<T> {
 
     @Override
     public int hashCode() { return System.identityHashCode(value) * 31 + Objects.hashCode(id); }
-
-    @Override
-    public String toString() { return "Entry{" + method_55840() + "=" + value + "}"; }
 }

@@ -5,15 +5,24 @@ import garlenix.compound_v.Config;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1311;
 import net.minecraft.class_1676;
 import net.minecraft.class_1937;
+import net.minecraft.class_2378;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
+import net.minecraft.class_5321;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 
 /** A spider web shot: flies under light gravity and sticks to the first block or mob it hits. */
 public class WebProjectileEntity extends class_1676 {
-    public static final class_1299<WebProjectileEntity> TYPE = class_1299.register("compound_v:web_projectile", WebProjectileEntity::new, 0.25F, 0.25F);
+    private static final class_2960 ID = class_2960.method_60655("compound_v", "web_projectile");
+    public static final class_1299<WebProjectileEntity> TYPE = class_2378.method_10230(class_7923.field_41177, ID,
+            class_1299.class_1300.<WebProjectileEntity>method_5903(WebProjectileEntity::new, class_1311.field_17715)
+                    .method_17687(0.25F, 0.25F).method_5905(class_5321.method_29179(class_7924.field_41266, ID)));
 
     private static final int MAX_FLIGHT_TICKS = 100;
 

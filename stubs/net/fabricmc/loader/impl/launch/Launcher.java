@@ -47,8 +47,8 @@ public final class Launcher {
         if (!booted) {
             booted = true;
             JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
-            for (String name : entrypoints(entrypoints, "main")) ((ModInitializer) create(name)).onInitialize();
-            for (String name : entrypoints(entrypoints, "client")) ((ClientModInitializer) create(name)).onInitializeClient();
+            for (JsonElement e : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(e.getAsString())).onInitialize();
+            for (JsonElement e : entrypoints.getAsJsonArray("client")) ((ClientModInitializer) create(e.getAsString())).onInitializeClient();
         }
         return new Launcher();
     }
@@ -78,21 +78,10 @@ public final class Launcher {
 
     private static JsonObject readModJson() {
         try (InputStream in = Launcher.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
-            if (in == null) throw new IllegalStateException("fabric.mod.json is not on the classpath");
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("cannot read fabric.mod.json", e);
         }
-    }
-
-    private static List<String> entrypoints(JsonObject entrypoints, String kind) {
-        List<String> names = new ArrayList<>();
-        if (entrypoints != null && entrypoints.has(kind)) {
-            for (JsonElement e : entrypoints.getAsJsonArray(kind)) {
-                names.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
-            }
-        }
-        return names;
     }
 
     private static Object create(String className) {
@@ -111,7 +100,6 @@ public final class Launcher {
         serverPlayer.method_33574(sentPos);
         serverPlayer.method_36456(clientPlayer.method_36454());
         serverPlayer.method_36457(clientPlayer.method_36455());
-        serverPlayer.method_5847(clientPlayer.method_5791());
         serverPlayer.method_5660(clientPlayer.method_5715());
         serverPlayer.method_24830(clientPlayer.method_24828());
         serverPlayer.field_6017 = clientPlayer.field_6017;
@@ -135,7 +123,6 @@ public final class Launcher {
         if (serverPlayer.abilitiesUpdates != abilityUpdatesSeen) {
             abilityUpdatesSeen = serverPlayer.abilitiesUpdates;
             class_1656 from = serverPlayer.method_31549(), to = clientPlayer.method_31549();
-            to.field_7480 = from.field_7480;
             to.field_7479 = from.field_7479;
             to.field_7478 = from.field_7478;
             to.field_7477 = from.field_7477;

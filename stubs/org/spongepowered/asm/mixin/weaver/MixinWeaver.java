@@ -145,21 +145,11 @@ public final class MixinWeaver implements Opcodes {
         for (FieldNode f : mixin.fields) {
             if (annotation(f.invisibleAnnotations, SHADOW) == null) target.fields.add(f);
         }
-        Map<String, String> renames = new HashMap<>();
-        List<MethodNode> copied = new ArrayList<>();
         for (MethodNode m : mixin.methods) {
+            if (m.name.equals("<clinit>")) mergeClinit(target, copy(m, mixin.name, target.name));
             if (m.name.startsWith("<") || (m.access & ACC_ABSTRACT) != 0
                     || annotation(m.invisibleAnnotations, SHADOW) != null) continue;
-            boolean clash = target.methods.stream().anyMatch(t -> t.name.equals(m.name) && t.desc.equals(m.desc));
-            renames.put(m.name + m.desc, clash ? m.name + "$" + mixin.name.substring(mixin.name.lastIndexOf('/') + 1) : m.name);
-            copied.add(m);
-        }
-        for (MethodNode m : mixin.methods) {
-            if (m.name.equals("<clinit>")) mergeClinit(target, copy(m, m.name, mixin.name, target.name, renames));
-        }
-        for (MethodNode m : copied) {
-            String name = renames.get(m.name + m.desc);
-            target.methods.add(copy(m, name, mixin.name, target.name, renames));
+            target.methods.add(copy(m, mixin.name, target.name));
             boolean isStatic = (m.access & ACC_STATIC) != 0;
             int call = isStatic ? INVOKESTATIC : (m.access & ACC_PRIVATE) != 0 ? INVOKESPECIAL : INVOKEVIRTUAL;
             AnnotationNode inject = annotation(m.invisibleAnnotations, "L" + P + "injection/Inject;");
@@ -168,7 +158,7 @@ public final class MixinWeaver implements Opcodes {
                 for (Object method : list(value(inject, "method"))) {
                     MethodNode tm = findMethod(target, (String) method, null);
                     for (Object at : list(value(inject, "at"))) {
-                        inject(target, tm, (String) value((AnnotationNode) at, "value"), call, name, m.desc, cancellable);
+                        inject(target, tm, (String) value((AnnotationNode) at, "value"), call, m.name, m.desc, cancellable);
                     }
                 }
             }
@@ -176,15 +166,15 @@ public final class MixinWeaver implements Opcodes {
             if (modify != null) {
                 String invokeTarget = (String) value((AnnotationNode) value(modify, "at"), "target");
                 for (Object method : list(value(modify, "method"))) {
-                    modifyArgs(target, findMethod(target, (String) method, null), invokeTarget, call, name, m.desc);
+                    modifyArgs(target, findMethod(target, (String) method, null), invokeTarget, call, m.name, m.desc);
                 }
             }
         }
     }
 
-    // Copies a mixin method, pointing references to the mixin (and its renamed methods) at the target.
-    private static MethodNode copy(MethodNode m, String name, String from, String to, Map<String, String> renames) {
-        MethodNode out = new MethodNode(m.access, name, m.desc, m.signature, m.exceptions.toArray(new String[0]));
+    // Copies a mixin method, pointing references to the mixin at the target.
+    private static MethodNode copy(MethodNode m, String from, String to) {
+        MethodNode out = new MethodNode(m.access, m.name, m.desc, m.signature, m.exceptions.toArray(new String[0]));
         m.accept(new MethodVisitor(ASM9, out) {
             private String owner(String owner) {
                 return owner.equals(from) ? to : owner;
@@ -197,7 +187,6 @@ public final class MixinWeaver implements Opcodes {
 
             @Override
             public void visitMethodInsn(int op, String owner, String mname, String desc, boolean itf) {
-                if (owner.equals(from)) mname = renames.getOrDefault(mname + desc, mname);
                 super.visitMethodInsn(op, owner(owner), mname, desc, itf && !owner.equals(from));
             }
 
@@ -206,20 +195,10 @@ public final class MixinWeaver implements Opcodes {
                 Object[] mapped = args.clone();
                 for (int i = 0; i < mapped.length; i++) {
                     if (mapped[i] instanceof Handle h && h.getOwner().equals(from)) {
-                        mapped[i] = new Handle(h.getTag(), to, renames.getOrDefault(h.getName() + h.getDesc(), h.getName()), h.getDesc(), false);
+                        mapped[i] = new Handle(h.getTag(), to, h.getName(), h.getDesc(), false);
                     }
                 }
                 super.visitInvokeDynamicInsn(iname, desc, bsm, mapped);
-            }
-
-            @Override
-            public void visitTypeInsn(int op, String type) {
-                super.visitTypeInsn(op, owner(type));
-            }
-
-            @Override
-            public void visitLdcInsn(Object value) {
-                super.visitLdcInsn(value instanceof Type t && t.getInternalName().equals(from) ? Type.getObjectType(to) : value);
             }
 
             @Override

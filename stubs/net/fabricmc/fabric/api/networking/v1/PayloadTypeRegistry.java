@@ -10,15 +10,9 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
 public final class PayloadTypeRegistry {
-    private static final PayloadTypeRegistry C2S = new PayloadTypeRegistry("play C2S");
-    private static final PayloadTypeRegistry S2C = new PayloadTypeRegistry("play S2C");
+    private static final PayloadTypeRegistry C2S = new PayloadTypeRegistry(), S2C = new PayloadTypeRegistry();
 
-    private final String side;
     private final Map<class_2960, class_9139<? super class_2540, ? extends class_8710>> codecs = new LinkedHashMap<>();
-
-    private PayloadTypeRegistry(String side) {
-        this.side = side;
-    }
 
     public static PayloadTypeRegistry playC2S() {
         return C2S;
@@ -29,9 +23,7 @@ public final class PayloadTypeRegistry {
     }
 
     public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super class_2540, T> codec) {
-        if (codecs.putIfAbsent(id.comp_2242(), codec) != null) {
-            throw new IllegalArgumentException("Packet type " + id.comp_2242() + " is already registered!");
-        }
+        codecs.put(id.comp_2242(), codec);
     }
 
     public Set<class_2960> ids() {
@@ -43,7 +35,6 @@ public final class PayloadTypeRegistry {
     <T extends class_8710> T transfer(T payload) {
         class_2960 id = payload.method_56479().comp_2242();
         class_9139<class_2540, T> codec = (class_9139<class_2540, T>) codecs.get(id);
-        if (codec == null) throw new IllegalArgumentException("Payload type " + id + " is not registered for " + side);
         class_2540 buf = new class_2540();
         codec.encode(buf, payload);
         T copy = codec.decode(buf);

@@ -8,10 +8,6 @@ public class Args {
         this.values = values;
     }
 
-    public int size() {
-        return values.length;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(int index) {
         return (T) values[index];
