@@ -60,6 +60,7 @@ class ConfigTest {
         new TestWorld();
         Map<Field, Object> saved = TestWorld.saveConfig();
         try {
+            assertTrue(Files.exists(TestWorld.bootDir.resolve("config/compound_v-common.toml")), "written at start");
             Path file = FabricLoader.getInstance().getConfigDir().resolve("compound_v-common.toml");
             Files.deleteIfExists(file);
             String log = loadCapturingLog();
@@ -80,8 +81,10 @@ class ConfigTest {
             set(lines, "defaultPowerTier", "\"b\"");
             set(lines, "tierB.strengthMultiplier", "9.0");
             set(lines, "tempVDuration", "lots");
+            lines.removeIf(l -> l.startsWith("add_to_bastions = "));
             Files.write(file, lines);
             log = loadCapturingLog();
+            assertTrue(keys(Files.readAllLines(file)).contains("add_to_bastions"), "a missing key is written back");
 
             assertTrue(Config.enableMultiPowers);
             assertEquals(5, Config.multiPowerMaxCount);

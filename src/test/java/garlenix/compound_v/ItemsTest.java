@@ -2,7 +2,6 @@ package garlenix.compound_v;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import garlenix.compound_v.effect.CompoundVEffect;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.registry.ItemReg;
 
@@ -11,13 +10,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.impl.launch.Launcher;
-import net.minecraft.class_1293;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_4081;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 
@@ -34,41 +31,47 @@ class ItemsTest {
         item.method_7861(new class_1799(item), l.serverWorld, l.serverPlayer);
     }
 
+    /** The Compound V effects of the player as "path duration". */
+    private static List<String> effects(class_3222 p) {
+        return TestWorld.compoundV(p).stream().map(i -> class_7923.field_41174.method_10221(i.method_5579().comp_349()).method_12832() + " " + i.method_5584()).toList();
+    }
+
     @Test
-    void vialsGiveAndRemovePowers() throws Exception {
+    void vialsGiveAndRemovePowersByConfigWeightsAndChances() throws Exception {
         Launcher l = new TestWorld().l;
         class_3222 p = l.serverPlayer;
         Map<Field, Object> saved = TestWorld.saveConfig();
         try {
+            for (Field f : Config.class.getFields()) if (f.getName().matches("(v1W|w)eight.*")) f.setInt(null, 0);
+            Config.weightSpider = Config.weightWither = 1;
             Config.badOutcomeChance = 0;
-            drink(l, ItemReg.COMPOUND_V.get());
-            List<class_1293> powers = TestWorld.compoundV(p);
-            assertEquals(1, powers.size());
-            assertEquals(-1, powers.get(0).method_5584());
-            assertNotEquals(class_4081.field_18272, ((CompoundVEffect) powers.get(0).method_5579().comp_349()).method_18792());
-
-            // without multi powers the old power is replaced
-            drink(l, ItemReg.COMPOUND_V.get());
-            assertEquals(1, TestWorld.compoundV(p).size());
-
             Config.tempVBadOutcomeChance = 1;
+            drink(l, ItemReg.COMPOUND_V.get());
+            assertEquals(List.of("spider -1"), effects(p));
+            Config.weightSpider = 0;
+            Config.weightSlime = 1;
+            drink(l, ItemReg.COMPOUND_V.get());
+            assertEquals(List.of("slime -1"), effects(p), "the old power is replaced");
+
+            int t = Config.tempVDuration;
             drink(l, ItemReg.TEMP_V.get());
-            assertEquals(2, TestWorld.compoundV(p).size());
-            assertTrue(TestWorld.compoundV(p).stream().anyMatch(i -> i.method_5579().comp_349().method_18792() == class_4081.field_18272
-                    && i.method_5584() == Config.tempVDuration));
+            assertEquals(List.of("slime -1", "wither " + t), effects(p), "a temporary failure");
+            Config.tempVBadOutcomeChance = 0;
+            Config.tempVEnableMultiPowers = true;
+            Config.tempVMultiPowerMaxCount = 2;
+            Config.weightSpider = 1;
+            drink(l, ItemReg.TEMP_V.get());
+            assertEquals(List.of("slime -1", "wither " + t, "spider " + t), effects(p), "multi powers keep the old one");
+            drink(l, ItemReg.TEMP_V.get());
+            assertEquals(2, effects(p).size(), "at the maximum count the old powers go");
 
             drink(l, ItemReg.ANTI_V.get());
-            assertTrue(TestWorld.compoundV(p).isEmpty());
-
-            for (Field f : Config.class.getFields()) if (f.getName().startsWith("v1Weight")) f.setInt(null, 0);
-            Config.v1WeightDeep = 4;
+            assertTrue(effects(p).isEmpty());
+            Config.v1WeightDeep = 1;
             drink(l, ItemReg.V1.get());
-            class_1293 deep = p.method_6112(EffectReg.DEEP.entry());
-            assertNotNull(deep);
-            assertEquals(2, deep.method_5578()); // top of Deep's three levels
+            assertEquals(2, p.method_6112(EffectReg.DEEP.entry()).method_5578()); // top of Deep's three levels
         } finally {
             TestWorld.restoreConfig(saved);
-            ItemReg.ANTI_V.get().method_7861(new class_1799(ItemReg.ANTI_V.get()), l.serverWorld, p);
         }
     }
 }

@@ -3,9 +3,11 @@ package garlenix.compound_v;
 import static org.junit.jupiter.api.Assertions.*;
 
 import garlenix.compound_v.client.AbilitySwitcherScreen;
+import garlenix.compound_v.client.ClientKeyHandler;
 import garlenix.compound_v.effect.CompoundVEffect;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.C2SPackets;
+import garlenix.compound_v.util.PersistentData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_4081;
-import net.minecraft.class_5134;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
@@ -32,49 +33,38 @@ class PowerKeyTest {
         @Override public void activate(class_3222 p, int amp, class_3218 w) { calls.add("push" + amp); }
         @Override public void holdActivate(class_3222 p, int amp, class_3218 w) { calls.add("held"); }
         @Override public void onRelease(class_3222 p, int amp, class_3218 w) { calls.add("release"); }
+        @Override public void scrollAdjust(class_3222 p, int amp, class_3218 w, int amount) { calls.add("scroll"); }
     }
 
     static final Probe PROBE = class_2378.method_10230(class_7923.field_41174, class_2960.method_60655("compound_v_test", "probe"), new Probe());
     static final class_6880<class_1291> PROBE_ENTRY = class_7923.field_41174.method_47983(PROBE);
+
+    /** Press, hold (and scroll), release: the hooks that reached the probe. */
+    private static List<String> useKey(Launcher l) {
+        PROBE.calls.clear();
+        l.press(GLFW.GLFW_KEY_V);
+        l.tick();
+        l.scroll(1.0); // the probe has no scroll behaviour: not sent
+        l.tick();
+        l.release(GLFW.GLFW_KEY_V);
+        l.tick();
+        return List.copyOf(PROBE.calls);
+    }
 
     @Test
     void powerKeyReachesTheSelectedPower() {
         Launcher l = new TestWorld().l;
         TestWorld.give(l.serverPlayer, PROBE_ENTRY, 1);
         l.tick();
-        PROBE.calls.clear();
-        l.press(GLFW.GLFW_KEY_V);
-        l.tick();
-        l.tick();
-        l.release(GLFW.GLFW_KEY_V);
-        l.tick();
-        assertEquals(List.of("push1", "held", "held", "release"), PROBE.calls);
+        assertEquals(List.of("push1", "held", "held", "release"), useKey(l));
 
-        // suppressed: only the release reaches the power, so a held power can let go
+        // suppressed or petrified: only the release reaches the power, so a held power can let go
         TestWorld.give(l.serverPlayer, EffectReg.NULLIFIED.entry(), 0);
         l.tick();
-        PROBE.calls.clear();
-        l.press(GLFW.GLFW_KEY_V);
-        l.tick();
-        l.release(GLFW.GLFW_KEY_V);
-        l.tick();
-        assertEquals(List.of("release"), PROBE.calls);
-    }
-
-    @Test
-    void scrollWhileHoldingReachesSizeControl() {
-        Launcher l = new TestWorld().l;
-        TestWorld.give(l.serverPlayer, EffectReg.SIZE_CONTROL_ADVANCED.entry(), 0);
-        l.tick();
-        l.press(GLFW.GLFW_KEY_V);
-        l.tick(); // tap: resize to the chosen (minimum) scale
-        double scale = l.serverPlayer.method_5996(class_5134.field_47760).method_6201();
-        assertEquals(Config.sizeControlMinScale, scale, 1e-9);
-        l.scroll(1.0);
-        assertEquals(scale + Config.sizeControlScrollStep, l.serverPlayer.method_5996(class_5134.field_47760).method_6201(), 1e-9);
-        l.release(GLFW.GLFW_KEY_V);
-        l.scroll(1.0); // not held: not consumed by the power
-        assertEquals(scale + Config.sizeControlScrollStep, l.serverPlayer.method_5996(class_5134.field_47760).method_6201(), 1e-9);
+        assertEquals(List.of("release"), useKey(l));
+        l.serverPlayer.method_6016(EffectReg.NULLIFIED.entry());
+        PersistentData.of(l.serverPlayer).method_10556("compound_v_petrified", true);
+        assertEquals(List.of("release"), useKey(l));
     }
 
     @Test
@@ -96,7 +86,7 @@ class PowerKeyTest {
         l.tick();
         assertNull(l.client.field_1755);
         assertTrue(C2SPackets.isPowerSelected(l.serverPlayer, EffectReg.TELEKINESIS.get()));
-        assertFalse(C2SPackets.isPowerSelected(l.serverPlayer, EffectReg.NIGHT_VISION.get()));
+        assertSame(EffectReg.TELEKINESIS.get(), ClientKeyHandler.selectedActivePower(l.clientPlayer));
 
         // open again and click the first row
         l.press(GLFW.GLFW_KEY_G);

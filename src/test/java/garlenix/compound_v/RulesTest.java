@@ -2,6 +2,7 @@ package garlenix.compound_v;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.client.ClientKeyHandler;
 import garlenix.compound_v.effect.CompoundVEffect;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.C2SPackets;
@@ -10,12 +11,14 @@ import garlenix.compound_v.util.S2CHeartbeatPacket;
 import garlenix.compound_v.util.S2CPhaseSyncPacket;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.loader.impl.launch.Launcher;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_1294;
+import net.minecraft.class_1308;
 import net.minecraft.class_2540;
+import net.minecraft.class_3222;
 import net.minecraft.class_9139;
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +32,6 @@ class RulesTest {
             assertEquals(CompoundVEffect.PowerTier.A, tk.getPowerTier());
             assertEquals(0.40 - 0.04 * 2, tk.getDamageReduction(2), 1e-9);
             assertEquals(1.75 + 0.35, tk.getStrengthMultiplier(1), 1e-9);
-            Config.tierStatOverrides.put("2:2", 4.0);
-            assertEquals(4.35, tk.getStrengthMultiplier(1), 1e-9);
             Config.TIER_TELEKINESIS = "";
             Config.defaultPowerTier = CompoundVEffect.PowerTier.D;
             assertEquals(CompoundVEffect.PowerTier.D, tk.getPowerTier());
@@ -41,33 +42,43 @@ class RulesTest {
     }
 
     @Test
-    void selectionSuppressionAndPowerDamage() {
-        Launcher l = new TestWorld().l;
-        var p = l.serverPlayer;
+    void powerDamageSuppressionAndSelection() {
+        TestWorld w = new TestWorld();
+        class_3222 p = w.l.serverPlayer;
         assertTrue(C2SPackets.isPowerSelected(p, EffectReg.SLIME.get())); // no power: at most one
         TestWorld.give(p, EffectReg.SPEEDSTER.entry(), 0);
-        TestWorld.give(p, EffectReg.DEEP.entry(), 0);
-        TestWorld.give(p, EffectReg.SLOWNESS.entry(), 0); // passive failure: not selectable
-        assertEquals(2, C2SPackets.selectablePowers(p).size());
-        l.tick(); // the client's first tick selects index 0
-        ClientPlayNetworking.send(new C2SPackets.SelectPowerPayload(1));
-        assertTrue(C2SPackets.isPowerSelected(p, EffectReg.SPEEDSTER.get()));
-        assertFalse(C2SPackets.isPowerSelected(p, EffectReg.DEEP.get()));
 
-        // powers take reduced power damage
-        float before = p.method_6032();
-        CompoundVEffect.powerHurt(p, l.serverWorld.method_48963().method_48830(), 4.0F);
-        double taken = before - p.method_6032();
-        assertEquals(4.0 * ((CompoundVEffect) EffectReg.DEEP.get()).getDamageReduction(0), taken, 0.01);
+        // power damage: the attacker's strength times the target's reduction
+        class_1308 mob = w.mob(2.5, 64, 0.5);
+        TestWorld.give(mob, EffectReg.DEEP.entry(), 0);
+        CompoundVEffect.powerHurt(mob, w.l.serverWorld.method_48963().method_48802(p), 4.0F);
+        assertEquals(4.0 * ((CompoundVEffect) EffectReg.SPEEDSTER.get()).getStrengthMultiplier(0)
+                * ((CompoundVEffect) EffectReg.DEEP.get()).getDamageReduction(0), TestWorld.lost(mob), 0.01);
 
         // suppressed: each power's clearSecondaryEffects runs, the speedster buff is gone
-        l.tick();
+        w.tick(1);
         assertTrue(p.method_6059(class_1294.field_5904));
-        TestWorld.give(p, EffectReg.NULLIFIED.entry(), 0);
-        assertTrue(CompoundVEffect.arePowersSuppressed(p));
-        l.tick();
+        w.give(EffectReg.NULLIFIED, 0);
         assertFalse(p.method_6059(class_1294.field_5904));
-        ClientPlayNetworking.send(new C2SPackets.SelectPowerPayload(0));
+        p.method_6016(EffectReg.NULLIFIED.entry());
+        Config.enableMobPowers = false;
+        try {
+            w.tick(1);
+            assertFalse(mob.method_6059(EffectReg.DEEP.entry()), "mobs lose their powers");
+        } finally {
+            Config.enableMobPowers = true;
+        }
+
+        // active powers sorted by id, at most three, a passive failure left out; client and server agree
+        for (var power : List.of(EffectReg.TELEKINESIS, EffectReg.SPIDER, EffectReg.DEEP, EffectReg.SLOWNESS)) TestWorld.give(p, power.entry(), 0);
+        assertEquals(List.of(EffectReg.DEEP.get(), EffectReg.SPEEDSTER.get(), EffectReg.SPIDER.get()), C2SPackets.selectablePowers(p));
+        w.tick(1);
+        assertEquals(3, ClientKeyHandler.selectablePowerCount(w.l.clientPlayer));
+        ClientKeyHandler.selectActivePower(1);
+        assertSame(EffectReg.SPEEDSTER.get(), ClientKeyHandler.selectedActivePower(w.l.clientPlayer));
+        assertTrue(C2SPackets.isPowerSelected(p, EffectReg.SPEEDSTER.get()));
+        assertFalse(C2SPackets.isPowerSelected(p, EffectReg.DEEP.get()));
+        ClientKeyHandler.selectActivePower(0);
     }
 
     private static <T> T roundTrip(class_9139<class_2540, T> codec, T value) {
@@ -79,10 +90,10 @@ class RulesTest {
     }
 
     @Test
-    void everyPayloadRoundTrips() {
-        assertEquals(new C2SPackets.PushPayload(), roundTrip(C2SPackets.PushPayload.CODEC, new C2SPackets.PushPayload()));
-        assertEquals(new C2SPackets.HeldPayload(), roundTrip(C2SPackets.HeldPayload.CODEC, new C2SPackets.HeldPayload()));
-        assertEquals(new C2SPackets.ReleasePayload(), roundTrip(C2SPackets.ReleasePayload.CODEC, new C2SPackets.ReleasePayload()));
+    void payloadsAreRegisteredAndRoundTrip() {
+        new TestWorld(); // the empty power key payloads travel in PowerKeyTest
+        for (var id : List.of(S2CForcefieldSyncPacket.ID, S2CHeartbeatPacket.ID, S2CPhaseSyncPacket.ID))
+            assertTrue(PayloadTypeRegistry.playS2C().ids().contains(id.comp_2242()), id.comp_2242().toString());
         assertEquals(-1, roundTrip(C2SPackets.ScrollPayload.CODEC, new C2SPackets.ScrollPayload(-1)).direction());
         assertEquals(2, roundTrip(C2SPackets.SelectPowerPayload.CODEC, new C2SPackets.SelectPowerPayload(2)).index());
         S2CForcefieldSyncPacket ff = roundTrip(S2CForcefieldSyncPacket.CODEC, new S2CForcefieldSyncPacket(42, true, 17.5F));
@@ -90,8 +101,7 @@ class RulesTest {
         assertTrue(ff.active);
         assertEquals(17.5F, ff.health);
         S2CHeartbeatPacket hb = roundTrip(S2CHeartbeatPacket.CODEC, new S2CHeartbeatPacket(1.5, -2.25, 3.0, 0.8F));
-        assertEquals(-2.25, hb.y);
-        assertEquals(0.8F, hb.pitch);
+        assertArrayEquals(new double[]{1.5, -2.25, 3.0, 0.8F}, new double[]{hb.x, hb.y, hb.z, hb.pitch});
         assertTrue(roundTrip(S2CPhaseSyncPacket.CODEC, new S2CPhaseSyncPacket(true)).phased);
     }
 }

@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,11 +35,15 @@ public final class TestWorld {
     public static final int V = GLFW.GLFW_KEY_V, C = GLFW.GLFW_KEY_C, X = GLFW.GLFW_KEY_X, Z = GLFW.GLFW_KEY_Z,
             SNEAK = GLFW.GLFW_KEY_LEFT_SHIFT;
     private static long clock;
+    /** The run folder of the first world, where the mod boots and reads its config. */
+    public static Path bootDir;
     public final Launcher l;
 
     public TestWorld() {
         try {
-            l = Launcher.start(Files.createTempDirectory("compound-v"));
+            Path dir = Files.createTempDirectory("compound-v");
+            if (bootDir == null) bootDir = dir;
+            l = Launcher.start(dir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -4,6 +4,7 @@ import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import garlenix.compound_v.TestWorld;
+import garlenix.compound_v.effect.LaserEyesEffect;
 import garlenix.compound_v.registry.EffectReg;
 
 import net.minecraft.class_1293;
@@ -38,6 +39,9 @@ class ChosenOneTest {
         w.tick(4);
         assertTrue(touched.method_20802() > 0, "contact fire while flying");
         assertEquals(2.0F, lost(touched), 1e-3F);
+        w.l.serverPlayer.method_6016(ChosenOneFeature.CHOSEN_ONE_EFFECT_ENTRY);
+        w.tick(2);
+        assertFalse(w.l.clientPlayer.method_31549().field_7478, "flight ends with the power");
     }
 
     @Test
@@ -46,6 +50,10 @@ class ChosenOneTest {
         class_1308 ahead = w.mob(0.5, 64, 14.5);
         w.aim(ahead).press(V).tick(10);
         assertTrue(lost(ahead) > 0, "V hold: laser");
+        LaserEyesEffect laser = (LaserEyesEffect) EffectReg.LASER_EYES_ADVANCED.get();
+        double heat = laser.getIntensity(w.l.serverPlayer);
+        w.l.scroll(-1);
+        assertTrue(laser.getIntensity(w.l.serverPlayer) < heat, "scroll while V is held");
         w.release(V);
 
         class_1308 fisted = w.mob(1.5, 64, 2.5);

@@ -2,6 +2,7 @@ package garlenix.compound_v.effect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.Config;
 import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.entity.WebProjectileEntity;
 import garlenix.compound_v.registry.EffectReg;
@@ -37,7 +38,7 @@ class ClientPhysicsTest {
         assertFalse(p.method_24828());
         p.field_6250 = 1.0F;
         h.tick(8);
-        assertTrue(Math.abs(p.method_18798().field_1350) > 0.05, "pumping swings along the arc");
+        assertTrue(p.method_18798().field_1350 < -0.3, "past the web the rope swings the player back");
         p.field_6250 = 0.0F;
         double vy = p.method_18798().field_1351;
         h.l.press(GLFW.GLFW_KEY_SPACE);
@@ -63,6 +64,7 @@ class ClientPhysicsTest {
         assertTrue(p.method_23317() - x0 > 2 * plain, "cobwebs do not slow a spider");
 
         fill(h, class_2246.field_10340.method_9564(), -2, 64, 1, 2, 70, 1);
+        fill(h, class_2246.field_10340.method_9564(), -2, 68, -1, 2, 68, 0);
         p.method_5814(0.5, 64, 0.5);
         p.method_36456(0.0F);
         p.method_36457(0.0F);
@@ -70,14 +72,23 @@ class ClientPhysicsTest {
         p.field_6250 = 1.0F;
         h.tick(10);
         assertTrue(p.method_23318() > 65, "sneak + forward climbs the wall");
+        boolean clung = false;
+        for (int i = 0; i < 8; i++) clung |= h.tick(1).l.clientPlayer.method_5681();
+        assertTrue(clung, "and crawls along the ceiling");
         p.field_6250 = 0.0F;
         h.l.release(GLFW.GLFW_KEY_LEFT_SHIFT);
     }
 
     @Test
-    void slimeBouncesOnLanding() {
+    void slimeHopsAndBouncesOnLanding() {
         TestWorld h = new TestWorld().give(EffectReg.SLIME, 0).tick(1);
         class_746 p = h.l.clientPlayer;
+        p.field_6250 = 1.0F;
+        h.l.press(GLFW.GLFW_KEY_SPACE);
+        h.tick(1);
+        h.l.release(GLFW.GLFW_KEY_SPACE);
+        p.field_6250 = 0.0F;
+        assertEquals(Config.slimeHopSpeed, Math.hypot(p.method_18798().field_1352, p.method_18798().field_1350), 1e-9, "strafe-hop");
         p.method_5814(0.5, 70, 0.5);
         p.method_24830(false);
         boolean landed = false;

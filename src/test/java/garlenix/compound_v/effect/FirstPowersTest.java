@@ -12,6 +12,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1308;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +31,6 @@ class FirstPowersTest {
         fish.method_5875(true);
         h.aim(fish).tap();
         assertTrue(fish.method_6059(class_1294.field_5904), "communed creature gets speed");
-
         assertEquals(class_1269.field_5812, h.l.serverPlayer.method_7287(fish, class_1268.field_5808), "right-click mounts it");
         assertSame(fish, h.l.serverPlayer.method_5854());
         h.l.serverPlayer.field_6250 = 1.0F;
@@ -40,6 +40,21 @@ class FirstPowersTest {
         h.tick(10);
         assertTrue(fish.method_18798().field_1350 > 0.4, "the mount is pushed along the look");
         assertTrue(fish.method_23321() > z0 + 3, "and swims forward");
+    }
+
+    @Test
+    void deepCallsTheSchoolRalliesAndSwarmsALandTarget() {
+        TestWorld h = new TestWorld().give(EffectReg.DEEP, 0);
+        for (int z = 0; z < 9; z++) h.l.serverWorld.method_8501(new class_2338(0, 64, z), class_2246.field_10382.method_9564());
+        class_1308 fish = h.mob(0.5, 64, 6.5), land = h.mob(6.5, 64, 0.5);
+        fish.method_5875(true);
+        h.aim(new class_243(0.5, 90, 0.5)).tap();
+        assertEquals("\u00a7bAquatic school called 1 sea creatures", h.actionBar());
+        assertTrue(fish.method_23321() < 6.2, "the school swims to the player");
+        h.tap();
+        assertEquals("\u00a7bOcean Rally called 1 sea creatures", h.actionBar(), "a double tap");
+        h.aim(land).tap().tick(5);
+        assertTrue(fish.method_23317() > 1.5, "the school swarms a land target");
     }
 
     @Test
@@ -72,8 +87,10 @@ class FirstPowersTest {
         for (int i = 0; i < 4; i++) h.scroll(1).tick(1);
         h.tick(15);
         assertTrue(mob.method_5739(h.l.serverPlayer) > held + 2, "scroll pushes the hold point out");
-        h.release();
+        h.press(TestWorld.SNEAK).release().release(TestWorld.SNEAK);
         assertFalse(mob.method_5740());
+        assertTrue(mob.method_18798().method_1033() < 0.5, "a sneaking release drops it");
+        h.tick(10).aim(mob).press().tick(5).release();
         assertTrue(mob.method_18798().method_1033() > 1.0, "release launches along the look");
     }
 }

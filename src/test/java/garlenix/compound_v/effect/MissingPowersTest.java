@@ -4,16 +4,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.Config;
+import garlenix.compound_v.client.ClientKeyHandler;
 import garlenix.compound_v.entity.WebProjectileEntity;
 import garlenix.compound_v.registry.EffectReg;
+import garlenix.compound_v.util.C2SPackets;
 import garlenix.compound_v.util.CompatGameplay;
 
+import java.util.List;
+
 import net.minecraft.class_1293;
-import net.minecraft.class_1294;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2398;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 
@@ -34,6 +38,7 @@ class MissingPowersTest {
         class_3222 p = h.l.serverPlayer;
         h.tap();
         assertTrue(ForcefieldEffect.isActive(p.method_5667()));
+        assertTrue(h.l.serverWorld.particles.stream().anyMatch(e -> e.particle() == class_2398.field_29644), "the field's ring");
         CompatGameplay.damage(p, p.method_48923().method_48830(), 5.0F);
         assertEquals(p.method_6063(), p.method_6032(), "the field takes the hit");
         assertEquals(Config.forcefieldMaxHp - 5.0, shield(h), 1e-4);
@@ -42,6 +47,7 @@ class MissingPowersTest {
         assertEquals(0.0F, shield(h));
         h.tap();
         assertFalse(ForcefieldEffect.isActive(p.method_5667()), "cannot re-enable below the re-enable percent");
+        assertEquals(0.0F, shield(h), "no regeneration during the lockout");
         h.tick(Config.forcefieldRegenLockoutTicks + 20);
         assertTrue(shield(h) > 0.0F, "regenerates after the lockout");
         h.tick((int) (Config.forcefieldMaxHp / Config.forcefieldRegenPerTick));
@@ -64,6 +70,8 @@ class MissingPowersTest {
             assertNotNull(copy);
             assertSame(EffectReg.SPEEDSTER.get(), copy.method_5579().comp_349());
             assertTrue(h.has(h.l.serverPlayer, EffectReg.SPEEDSTER));
+            assertEquals(List.of(EffectReg.SPEEDSTER.get()), C2SPackets.selectablePowers(h.l.serverPlayer), "the mimic itself is left out");
+            assertEquals(1, ClientKeyHandler.selectablePowerCount(h.l.clientPlayer));
             h.tick(45);
             assertFalse(h.has(h.l.serverPlayer, EffectReg.SPEEDSTER), "the copy runs out");
             assertNull(MimicEffect.getCopiedEffect(h.l.serverPlayer));
@@ -125,24 +133,10 @@ class MissingPowersTest {
         assertEquals(Config.sizeControlMaxScale - Config.sizeControlScrollStep, scale(p), 1e-9);
         for (int i = 0; i < 40; i++) h.scroll(-1).tick(1);
         assertEquals(Config.sizeControlMinScale, scale(p), 1e-9);
-        h.release();
+        h.release().scroll(1).tick(1);
+        assertEquals(Config.sizeControlMinScale, scale(p), 1e-9, "without the key the wheel is not the power's");
         p.method_6016(EffectReg.SIZE_CONTROL_ADVANCED.entry());
         h.tick(2);
         assertEquals(1.0, scale(p), 1e-9, "removal restores the size");
-    }
-
-    @Test
-    void slimeAndSpeedsterBuffsAndNullifiedSuppressesThem() {
-        TestWorld h = new TestWorld().give(EffectReg.SLIME, 0).tick(1);
-        assertTrue(h.l.serverPlayer.method_6059(class_1294.field_5913), "slime jump boost");
-        class_1308 runner = h.mob(5.5, 64, 5.5);
-        runner.method_6092(new class_1293(EffectReg.SPEEDSTER.entry(), -1, 1, false, false, false));
-        h.tick(1);
-        assertEquals(2 + Config.speedsterSpeedLevelsPerAmp, runner.method_6112(class_1294.field_5904).method_5578());
-        runner.method_6092(new class_1293(EffectReg.NULLIFIED.entry(), 100, 0, false, false, false));
-        h.give(EffectReg.NULLIFIED, 0).tick(1);
-        assertTrue(CompoundVEffect.arePowersSuppressed(h.l.serverPlayer));
-        assertFalse(h.l.serverPlayer.method_6059(class_1294.field_5913), "suppressed slime loses its jump boost");
-        assertFalse(runner.method_6059(class_1294.field_5904), "suppressed speedster loses its speed");
     }
 }

@@ -71,6 +71,7 @@ class SecondComingTest {
         class_11891 clone = find(w, class_11891.class);
         assertNotNull(clone, "sneak + C: player clone");
         assertTrue(clone.isDescriptionHidden());
+        assertSame(w.l.serverPlayer.method_7334(), clone.getProfile().profile(), "wearing the player's profile");
         w.l.serverPlayer.method_7324(foe);
         float afterPunch = foe.method_6032();
         w.tick(40);

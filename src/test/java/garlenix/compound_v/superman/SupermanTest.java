@@ -3,6 +3,7 @@ package garlenix.compound_v.superman;
 import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import garlenix.compound_v.Config;
 import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.chosen.ChosenOneFeature;
 import garlenix.compound_v.effect.CompoundVEffect;
@@ -36,7 +37,7 @@ class SupermanTest {
         assertEquals(0.075F, w.l.clientPlayer.method_31549().method_7252(), 1e-6F, "1.5x flight");
         class_1308 mob = w.mob(0.5, 64, 10.5);
         w.aim(mob).press(V).tick(10);
-        assertTrue(lost(mob) > 0, "V hold: heat vision");
+        assertTrue(lost(mob) >= 2 * Config.laserAdvancedDamage, "V hold: heat vision at double laser damage");
         double heat = SupermanFeature.LASERS.getIntensity(w.l.serverPlayer);
         w.l.scroll(1);
         assertTrue(SupermanFeature.LASERS.getIntensity(w.l.serverPlayer) > heat, "scroll raises the power");
