@@ -10,7 +10,6 @@ public final class class_1294 {
     public static final class_6880<class_1291> field_5907 = register("resistance", class_4081.field_18271);
     public static final class_6880<class_1291> field_5918 = register("fire_resistance", class_4081.field_18271);
     public static final class_6880<class_1291> field_5925 = register("night_vision", class_4081.field_18271);
-    public static final class_6880<class_1291> field_5910 = register("strength", class_4081.field_18271);
     public static final class_6880<class_1291> field_5911 = register("weakness", class_4081.field_18272);
     public static final class_6880<class_1291> field_5920 = register("wither", class_4081.field_18272);
     public static final class_6880<class_1291> field_5922 = register("saturation", class_4081.field_18271);

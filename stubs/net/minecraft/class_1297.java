@@ -16,14 +16,13 @@ public class class_1297 {
     protected final class_5819 random;
     protected double x, y, z;
     protected class_243 velocity = class_243.field_1353;
-    protected float yaw, pitch, headYaw, bodyYaw;
+    protected float yaw, pitch;
     private byte flags;
-    private boolean onGround, noGravity, removed, customNameVisible;
+    private boolean onGround, noGravity, removed;
     private int fireTicks, air = 300;
     private class_2561 customName;
     private class_1297 vehicle;
     private final List<class_1297> passengers = new ArrayList<>();
-    protected class_4050 pose = class_4050.field_18076;
     protected class_243 movementMultiplier = class_243.field_1353;
     public int field_6012;
     public int field_6008;
@@ -63,8 +62,8 @@ public class class_1297 {
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
     public void method_36457(float pitch) { this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch)); }
-    public void method_5847(float yaw) { headYaw = yaw; }
-    public void method_5636(float yaw) { bodyYaw = yaw; }
+    public void method_5847(float yaw) { }
+    public void method_5636(float yaw) { }
 
     public class_243 method_5720() {
         double f = Math.toRadians(pitch), g = Math.toRadians(-yaw);
@@ -98,7 +97,7 @@ public class class_1297 {
     public boolean method_5740() { return noGravity; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_7325() { return false; }
-    public void method_18380(class_4050 pose) { this.pose = pose; }
+    public void method_18380(class_4050 pose) { }
 
     public boolean method_5799() {
         return anyBlock(method_5829().method_1011(0.001), (pos, state) -> state.method_26227().method_15767(class_3486.field_15517));
@@ -126,7 +125,7 @@ public class class_1297 {
 
     public void method_5665(class_2561 name) { customName = name; }
     public boolean method_16914() { return customName != null; }
-    public void method_5880(boolean visible) { customNameVisible = visible; }
+    public void method_5880(boolean visible) { }
     public class_2561 method_5477() { return customName != null ? customName : type.method_5897(); }
     public class_2561 method_5476() { return method_5477(); }
 
@@ -186,11 +185,10 @@ public class class_1297 {
     }
 
     protected void travel() {
-        double g = noGravity ? 0.0 : method_7490();
-        if (g > 0) velocity = velocity.method_1031(0, -g, 0);
         method_5784(velocity);
+        double g = noGravity ? 0.0 : method_7490();
         double drag = method_5799() ? 0.8 : 0.98, ground = onGround ? 0.6 : 1.0;
-        velocity = new class_243(velocity.field_1352 * drag * ground, velocity.field_1351 * drag, velocity.field_1350 * drag * ground);
+        velocity = new class_243(velocity.field_1352 * drag * ground, (velocity.field_1351 - g) * drag, velocity.field_1350 * drag * ground);
     }
 
     /** Moves by the offset, stopping at blocks with a collision shape (one axis at a time). */

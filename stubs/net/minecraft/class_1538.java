@@ -3,9 +3,7 @@ package net.minecraft;
 
 public class class_1538 extends class_1297 {
     private boolean cosmetic;
-    private class_3222 channeler;
     private int ambientTick = 2;
-    public long field_7185 = random.method_43055();
 
     public class_1538(class_1299<? extends class_1538> type, class_1937 world) {
         super(type, world);
@@ -13,7 +11,7 @@ public class class_1538 extends class_1297 {
     }
 
     public void method_29498(boolean cosmetic) { this.cosmetic = cosmetic; }
-    public void method_6961(class_3222 channeler) { this.channeler = channeler; }
+    public void method_6961(class_3222 channeler) { }
 
     /** Strikes on its first tick (non-cosmetic: lightning damage and fire to living entities nearby), gone after a few ticks. */
     @Override public void method_5773() {

@@ -3,9 +3,8 @@ package net.minecraft;
 
 public class class_1702 {
     private int foodLevel = 20;
-    private float saturationLevel = 5.0F;
 
     public int method_7586() { return foodLevel; }
     public void method_7580(int level) { foodLevel = level; }
-    public void method_7581(float level) { saturationLevel = level; }
+    public void method_7581(float level) { }
 }

@@ -15,17 +15,15 @@ public final class class_1761 {
     /** Runs the entries collector and returns the stacks it added, in order. */
     public List<class_1799> getDisplayStacks() {
         class_7704 entries = new class_7704();
-        collector.accept(new class_8128(false), entries);
+        collector.accept(new class_8128(), entries);
         return entries.stacks;
     }
 
     public static final class class_7913 {
-        private class_2561 displayName;
-        private Supplier<class_1799> icon;
         private class_7914 collector = (context, entries) -> { };
 
-        public class_7913 method_47321(class_2561 name) { displayName = name; return this; }
-        public class_7913 method_47320(Supplier<class_1799> value) { icon = value; return this; }
+        public class_7913 method_47321(class_2561 name) { return this; }
+        public class_7913 method_47320(Supplier<class_1799> value) { return this; }
         public class_7913 method_47317(class_7914 value) { collector = value; return this; }
         public class_1761 method_47324() { return new class_1761(collector); }
     }
@@ -35,7 +33,7 @@ public final class class_1761 {
         void accept(class_8128 context, class_7704 entries);
     }
 
-    public record class_8128(boolean hasPermissions) {}
+    public record class_8128() {}
 
     public static final class class_7704 {
         final List<class_1799> stacks = new ArrayList<>();

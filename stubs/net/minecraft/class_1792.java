@@ -36,17 +36,12 @@ public class class_1792 {
     }
 
     public static class class_1793 {
-        class_5321<class_1792> registryKey;
-        int maxCount = 64;
-        class_1814 rarity = class_1814.field_8906;
-        class_4174 food;
         class_10124 consumable;
 
-        public class_1793 method_63686(class_5321<class_1792> key) { registryKey = key; return this; }
-        public class_1793 method_7889(int count) { maxCount = count; return this; }
-        public class_1793 method_7894(class_1814 value) { rarity = value; return this; }
+        public class_1793 method_63686(class_5321<class_1792> key) { return this; }
+        public class_1793 method_7889(int count) { return this; }
+        public class_1793 method_7894(class_1814 value) { return this; }
         public class_1793 method_62833(class_4174 foodComponent, class_10124 consumableComponent) {
-            food = foodComponent;
             consumable = consumableComponent;
             return this;
         }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's Rarity.
 package net.minecraft;
 
-public enum class_1814 { field_8906, field_8904 }
+public enum class_1814 { field_8904 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World: blocks in a map (unset = air), an entity list, time, a seeded random and recorded sounds, particles, explosions, game events.
+// Stand-in for Minecraft's World: blocks in a map (unset = air), an entity list, time, a seeded random and recorded particles and explosions (sounds and game events have no listener here).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,10 +11,8 @@ import java.util.function.Predicate;
 public abstract class class_1937 implements class_1922 {
     public final Map<class_2338, class_2680> blocks;
     protected final List<class_1297> entities = new ArrayList<>();
-    public final List<Sound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
     public final List<Explosion> explosions = new ArrayList<>();
-    public final List<GameEvent> gameEvents = new ArrayList<>();
     public long time;
     private final boolean isClient;
     private final class_5819 random;
@@ -89,25 +87,22 @@ public abstract class class_1937 implements class_1922 {
     public abstract List<? extends class_1657> method_18456();
 
     public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
-        sounds.add(new Sound(except, x, y, z, sound, category, volume, pitch));
     }
 
     public void method_32888(class_6880<class_5712> event, class_243 pos, class_5712.class_7397 emitter) {
-        gameEvents.add(new GameEvent(event, pos, emitter));
     }
 
     /** createExplosion: hurts and pushes entities within 2 x power (blocked by blocks), breaks blocks within power when the type does. */
     public void method_55117(class_1297 source, class_1282 damageSource, Object behavior, double x, double y, double z,
                              float power, boolean createFire, class_7867 type) {
         class_243 center = new class_243(x, y, z);
-        int broken = 0;
         if (type.breaksBlocks && !isClient) {
             int r = (int) Math.ceil(power);
             for (int bx = -r; bx <= r; bx++) for (int by = -r; by <= r; by++) for (int bz = -r; bz <= r; bz++) {
                 class_2338 pos = class_2338.method_49637(x + bx, y + by, z + bz);
                 class_2680 state = method_8320(pos);
                 if (bx * bx + by * by + bz * bz > power * power || state.method_26215() || state.method_26214(this, pos) < 0) continue;
-                if (method_8501(pos, class_2246.field_10124.method_9564())) broken++;
+                method_8501(pos, class_2246.field_10124.method_9564());
             }
         }
         class_1282 damage = damageSource != null ? damageSource : damageSources.method_48819(source, null);
@@ -128,14 +123,11 @@ public abstract class class_1937 implements class_1922 {
                 e.field_6037 = true;
             }
         }
-        explosions.add(new Explosion(source, damage, x, y, z, power, createFire, type, broken));
+        explosions.add(new Explosion(x, y, z, power));
     }
 
-    public record Sound(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {}
     public record Particle(class_2394 particle, double x, double y, double z, int count) {}
-    public record Explosion(class_1297 source, class_1282 damageSource, double x, double y, double z, float power, boolean createFire,
-                            class_7867 type, int blocksBroken) {}
-    public record GameEvent(class_6880<class_5712> event, class_243 pos, class_5712.class_7397 emitter) {}
+    public record Explosion(double x, double y, double z, float power) {}
 
     public enum class_7867 {
         field_40888(false), field_40891(true);

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public interface class_2561 {
-    /** The literal string, or the translation key of a translatable text. */
+    /** The literal string, or the language's string for a translatable text. */
     String getString();
 
     static class_5250 method_43470(String text) { return new class_5250(text, false); }

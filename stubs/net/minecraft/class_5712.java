@@ -4,7 +4,7 @@ package net.minecraft;
 public final class class_5712 {
     public static final class_6880<class_5712> field_39446 = new class_6880<>(new class_5712(), class_2960.method_60655("minecraft", "teleport"));
 
-    public record class_7397(class_1297 sourceEntity, class_2680 affectedState) {
-        public static class_7397 method_43285(class_1297 entity) { return new class_7397(entity, null); }
+    public record class_7397() {
+        public static class_7397 method_43285(class_1297 entity) { return new class_7397(); }
     }
 }

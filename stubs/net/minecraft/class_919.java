@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's LightningEntityRenderer: no drawing pass; keeps the state copy and the bolt-segment vertex writers.
+// Stand-in for Minecraft's LightningEntityRenderer: no drawing pass; an empty state copy and the bolt-segment vertex writers.
 package net.minecraft;
 
 import org.joml.Matrix4f;
 
 public class class_919 {
-    /** updateRenderState: copies the bolt's seed into the state. */
+    /** updateRenderState: the stand-in state holds nothing to copy. */
     public void method_62481(class_1538 bolt, class_10041 state, float tickDelta) {
-        state.seed = bolt.field_7185;
     }
 
     /**

@@ -1,6 +1,7 @@
 package garlenix.compound_v;
 
 import garlenix.compound_v.effect.CompoundVEffect;
+import garlenix.compound_v.entity.WebProjectileEntity;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.registry.ItemReg;
 import garlenix.compound_v.util.C2SPackets;
@@ -22,6 +23,7 @@ public final class CompoundV implements ModInitializer {
         ConfigIO.load();
         EffectReg.register();
         ItemReg.register();
+        WebProjectileEntity.register();
         C2SPackets.register();
         CreativeTabCompat.register();
         ServerTickEvents.END_WORLD_TICK.register(CompatGameplay::compatibilityWorldTick);

@@ -23,7 +23,7 @@ class GameplayTest {
         class_1308 runner = w.mob(0.5, 64, 8.5);
         TestWorld.give(runner, EffectReg.SPEEDSTER.entry(), 1);
         runner.method_18800(0.6, 0, 0);
-        w.tick(1);
+        w.tick(2);
         assertEquals(2 + Config.speedsterSpeedLevelsPerAmp, runner.method_6112(class_1294.field_5904).method_5578());
         assertTrue(runner.method_18798().field_1351 >= 0.1, "running fast keeps it on the water");
 

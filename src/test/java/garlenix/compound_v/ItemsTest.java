@@ -20,8 +20,9 @@ import org.junit.jupiter.api.Test;
 
 class ItemsTest {
     @Test
-    void creativeTabListsTheEightItems() {
+    void creativeTabListsTheEightItemsAndTheWebIsRegisteredAtBoot() {
         new TestWorld();
+        assertTrue(TestWorld.bootEntityTypes.contains(class_2960.method_60655("compound_v", "web_projectile")));
         class_1761 tab = class_7923.field_44687.method_63535(class_2960.method_60655("compound_v", "compound_v"));
         List<String> ids = tab.getDisplayStacks().stream().map(s -> class_7923.field_41178.method_10221(s.method_7909()).method_12832()).toList();
         assertEquals(List.of("compound_v", "temp_v", "v1", "anti_v", "chosen_one_compound_v", "second_coming_vial", "superman_vial", "secret_serum"), ids);

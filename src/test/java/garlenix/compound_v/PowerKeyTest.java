@@ -80,6 +80,7 @@ class PowerKeyTest {
         assertNull(l.client.field_1755);
         l.tick();
         assertInstanceOf(AbilitySwitcherScreen.class, l.client.field_1755);
+        assertEquals("Choose an ability", l.client.field_1755.method_25440().getString(), "the title from the language file");
         l.release(GLFW.GLFW_KEY_G);
         l.press(GLFW.GLFW_KEY_2);
         l.release(GLFW.GLFW_KEY_2);

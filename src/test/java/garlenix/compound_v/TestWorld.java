@@ -24,8 +24,10 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
 import net.minecraft.class_5134;
 import net.minecraft.class_6880;
+import net.minecraft.class_7923;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -37,6 +39,8 @@ public final class TestWorld {
     private static long clock;
     /** The run folder of the first world, where the mod boots and reads its config. */
     public static Path bootDir;
+    /** The entity types registered when the mod had booted, before any power ran. */
+    public static List<class_2960> bootEntityTypes;
     public final Launcher l;
 
     public TestWorld() {
@@ -44,6 +48,10 @@ public final class TestWorld {
             Path dir = Files.createTempDirectory("compound-v");
             if (bootDir == null) bootDir = dir;
             l = Launcher.start(dir);
+            if (bootEntityTypes == null) {
+                bootEntityTypes = new ArrayList<>();
+                for (class_1299<?> type : class_7923.field_41177) bootEntityTypes.add(class_7923.field_41177.method_10221(type));
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

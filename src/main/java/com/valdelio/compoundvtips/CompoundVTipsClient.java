@@ -88,7 +88,7 @@ public final class CompoundVTipsClient implements ClientModInitializer {
         // Accent stripe along the left edge of the panel
         graphics.method_25294(left, top, left + 2, bottom, hint.accentColor());
         for (int i = 0; i < lines.size(); i++) {
-            int color = i == 0 ? 0x55EEFFFF : 0xFFD0D0D0;
+            int color = i == 0 ? 0xFF55EEFF : 0xFFD0D0D0;
             graphics.method_25303(font, lines.get(i), left + 9, top + 5 + i * 10, color);
         }
     }

@@ -3,8 +3,6 @@ package garlenix.compound_v.chosen;
 import garlenix.compound_v.effect.CompoundVEffect;
 import garlenix.compound_v.registry.EffectReg;
 
-import net.minecraft.class_1293;
-import net.minecraft.class_1294;
 import net.minecraft.class_1309;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -37,7 +35,6 @@ public final class ChosenOneEffect extends CompoundVEffect {
 			return true;
 		}
 		flight().method_5572(entity, 0);
-		entity.method_6092(new class_1293(class_1294.field_5910, 40, 1, false, false, false));
 		if (entity instanceof class_3222 player && entity.method_73183() instanceof class_3218 level) {
 			ChosenOneFeature.tickFlightContactFire(player, level);
 		}
@@ -47,14 +44,12 @@ public final class ChosenOneEffect extends CompoundVEffect {
 	@Override
 	public void clearSecondaryEffects(class_1309 entity) {
 		flight().clearSecondaryEffects(entity);
-		entity.method_6016(class_1294.field_5910);
 		ChosenOneFeature.clearFor(entity);
 	}
 
 	@Override
 	public void onRemoved(class_1309 entity, class_5131 attributes, int amplifier) {
 		flight().onRemoved(entity, attributes, 0);
-		entity.method_6016(class_1294.field_5910);
 		ChosenOneFeature.clearFor(entity);
 	}
 

@@ -1,6 +1,7 @@
 package garlenix.compound_v.effect;
 
 import garlenix.compound_v.Config;
+import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.CompatDustParticle;
 
 import java.util.Map;
@@ -51,6 +52,24 @@ public class LaserEyesEffect extends CompoundVEffect {
 
     protected boolean isAdvanced() {
         return advanced;
+    }
+
+    /** Advanced Laser Eyes fly as Powered Flight does. */
+    @Override
+    public boolean canFly() {
+        return isAdvanced();
+    }
+
+    @Override
+    public boolean method_5572(class_1309 entity, int amplifier) {
+        if (canFly()) {
+            flight().method_5572(entity, 0);
+        }
+        return true;
+    }
+
+    private static CompoundVEffect flight() {
+        return (CompoundVEffect) EffectReg.CREATIVE_FLIGHT.get();
     }
 
     protected float getLaserDamage() {
@@ -121,7 +140,7 @@ public class LaserEyesEffect extends CompoundVEffect {
         if (target != null && (tick - 1) % getDamageTickRate() == 0) {
             target.field_6008 = 0;
             powerHurt(target, player.method_48923().method_48802(player), (float) (getLaserDamage() * heat));
-            if (level.method_8409().method_43057() < getFireChance() * heat) {
+            if (Config.laserIgniteEnabled && level.method_8409().method_43057() < getFireChance() * heat) {
                 target.method_20803((int) Math.round(Config.laserIgniteEntitySeconds * 20.0D));
             }
         }
@@ -148,6 +167,9 @@ public class LaserEyesEffect extends CompoundVEffect {
     @Override
     public void clearSecondaryEffects(class_1309 entity) {
         firingTicks.remove(entity.method_5667());
+        if (canFly()) {
+            flight().clearSecondaryEffects(entity);
+        }
     }
 
     @Override
@@ -155,5 +177,8 @@ public class LaserEyesEffect extends CompoundVEffect {
         super.onRemoved(entity, attributes, amplifier);
         firingTicks.remove(entity.method_5667());
         intensity.remove(entity.method_5667());
+        if (canFly()) {
+            flight().onRemoved(entity, attributes, 0);
+        }
     }
 }

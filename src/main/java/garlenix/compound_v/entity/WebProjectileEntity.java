@@ -26,6 +26,10 @@ public class WebProjectileEntity extends class_1676 {
 
     private static final int MAX_FLIGHT_TICKS = 100;
 
+    /** Loads this class, which registers {@link #TYPE}. */
+    public static void register() {
+    }
+
     private boolean stuck;
     private class_1297 stuckTo;
     private class_243 mobOffset = class_243.field_1353;

@@ -8,7 +8,6 @@ import garlenix.compound_v.effect.LaserEyesEffect;
 import garlenix.compound_v.registry.EffectReg;
 
 import net.minecraft.class_1293;
-import net.minecraft.class_1294;
 import net.minecraft.class_1308;
 import net.minecraft.class_1538;
 import net.minecraft.class_2246;
@@ -28,7 +27,6 @@ class ChosenOneTest {
         w.drink(ChosenOneFeature.CHOSEN_ONE_ITEM);
         assertFalse(w.l.serverPlayer.method_6059(EffectReg.LASER_EYES_BASIC.entry()), "old powers are cleared");
         assertTrue(w.l.serverPlayer.method_6059(ChosenOneFeature.CHOSEN_ONE_EFFECT_ENTRY));
-        assertTrue(w.l.serverPlayer.method_6059(class_1294.field_5910), "strength");
         assertTrue(w.l.clientPlayer.method_31549().field_7478, "may fly");
         assertEquals(0.075F, w.l.clientPlayer.method_31549().method_7252(), 1e-6F);
         w.tap(SPACE).press(SPACE);

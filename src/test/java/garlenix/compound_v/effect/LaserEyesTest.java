@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import garlenix.compound_v.TestWorld;
 import garlenix.compound_v.Config;
 import garlenix.compound_v.registry.EffectReg;
+import garlenix.compound_v.registry.ItemReg;
 import garlenix.compound_v.util.CompatDustParticle;
 
 import net.minecraft.class_1308;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class LaserEyesTest {
     @Test
@@ -24,13 +26,33 @@ class LaserEyesTest {
         assertEquals(hit, TestWorld.lost(near), 1e-3, "one hit on the first creature per damage tick rate");
         assertEquals(0.0F, TestWorld.lost(far), "the creature behind is shielded");
         assertTrue(near.method_20802() > 0, "and set alight at the advanced fire chance");
-        Config.laserAdvancedFireChance = chance;
         assertTrue(h.l.serverWorld.particles.stream().anyMatch(p -> p.particle() instanceof CompatDustParticle));
         h.release();
         near.method_20803(0);
         float after = near.method_6032();
         h.tick(30);
         assertEquals(after, near.method_6032(), "no damage after release");
+        Config.laserIgniteEnabled = false;
+        try {
+            h.press().tick(4).release();
+        } finally {
+            Config.laserIgniteEnabled = true;
+            Config.laserAdvancedFireChance = chance;
+        }
+        assertTrue(near.method_6032() < after, "the beam still hurts");
+        assertEquals(0, near.method_20802(), "but with ignition off sets nothing alight");
+    }
+
+    @Test
+    void advancedLaserEyesFlyUntilAntiVAndBasicOnesDoNot() {
+        TestWorld h = new TestWorld().give(EffectReg.LASER_EYES_BASIC, 0).tick(1);
+        assertFalse(h.l.clientPlayer.method_31549().field_7478, "basic laser eyes do not fly");
+        h = new TestWorld().give(EffectReg.LASER_EYES_ADVANCED, 0).tick(1);
+        assertTrue(h.l.clientPlayer.method_31549().field_7478, "may fly");
+        h.tap(GLFW.GLFW_KEY_SPACE).press(GLFW.GLFW_KEY_SPACE).release(GLFW.GLFW_KEY_SPACE);
+        assertTrue(h.l.serverPlayer.method_31549().field_7479, "double jump takes off");
+        h.drink(ItemReg.ANTI_V.get());
+        assertFalse(h.l.clientPlayer.method_31549().field_7478, "Anti-V takes the flight away");
     }
 
     @Test

@@ -191,6 +191,7 @@ public final class Launcher {
         System.out.println("Ran " + ticks + " ticks in " + runDir.toAbsolutePath());
         System.out.println("Status effects: " + modIds(class_7923.field_41174));
         System.out.println("Items: " + modIds(class_7923.field_41178));
+        System.out.println("Entity types: " + modIds(class_7923.field_41177));
         List<String> keys = new ArrayList<>();
         for (class_304 key : KeyBindingHelper.REGISTERED) keys.add(key.method_1431() + " (" + key.method_16007().getString() + ")");
         System.out.println("Key bindings: " + keys);

@@ -5,11 +5,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LightningAuraManager {
-    public record Aura(int color, float intensity, int duration) {}
+    public record Aura(int color) {}
 
     public static final Map<Integer, Aura> AURAS = new ConcurrentHashMap<>();
 
     public static void showAura(int entityId, int color, float intensity, int duration) {
-        AURAS.put(entityId, new Aura(color, intensity, duration));
+        AURAS.put(entityId, new Aura(color));
     }
 }
