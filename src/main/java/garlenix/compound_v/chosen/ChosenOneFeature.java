@@ -69,6 +69,7 @@ public final class ChosenOneFeature implements ModInitializer {
 	private static final long ENERGY_SHOCKWAVE_COOLDOWN = 10L * 20L;
 	private static final long ICE_MANIPULATION_COOLDOWN = 10L * 20L;
 	private static final long ENERGY_BALL_COOLDOWN = 15L * 20L;
+	private static final long LIGHTNING_COOLDOWN = 1L * 20L;
 	private static final long ENERGY_BALL_MAX_CHARGE = 3L * 20L;
 	private static final int ENERGY_BALL_MAX_LIFETIME = 90;
 
@@ -92,6 +93,7 @@ public final class ChosenOneFeature implements ModInitializer {
 	private static final Map<UUID, Long> ENERGY_SHOCKWAVE_COOLDOWNS = new ConcurrentHashMap<>();
 	private static final Map<UUID, Long> ICE_MANIPULATION_COOLDOWNS = new ConcurrentHashMap<>();
 	private static final Map<UUID, Long> ENERGY_BALL_COOLDOWNS = new ConcurrentHashMap<>();
+	private static final Map<UUID, Long> LIGHTNING_COOLDOWNS = new ConcurrentHashMap<>();
 	private static final Map<UUID, Long> LAST_FIRE_SPRAY = new ConcurrentHashMap<>();
 	private static final Map<FlightHitKey, Long> FLIGHT_FIRE_COOLDOWNS = new ConcurrentHashMap<>();
 	private static final List<EnergyBallState> ENERGY_BALLS = new CopyOnWriteArrayList<>();
@@ -403,12 +405,17 @@ public final class ChosenOneFeature implements ModInitializer {
 	}
 
 	private static void fireNormalLightning(class_3222 player, class_3218 level) {
+		if (!cooldownReady(LIGHTNING_COOLDOWNS, player, level, "Lightning")) {
+			return;
+		}
+		startCooldown(LIGHTNING_COOLDOWNS, player, level, LIGHTNING_COOLDOWN);
 		class_243 eye = player.method_5836(1.0F);
 		class_1309 target = raycastLiving(player, level, 96.0D, 5.0D);
 		class_243 end = eye.method_1019(player.method_5720().method_1021(96.0D));
 		class_3965 blockHit = level.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17558,
 			class_3959.class_242.field_1348, player));
-		class_243 strikePos = target != null ? target.method_73189()
+		class_243 strikePos = target != null && (blockHit.method_17783() == class_239.class_240.field_1333
+			|| target.method_5829().method_1014(0.35D).method_992(eye, blockHit.method_17784()).isPresent()) ? target.method_73189()
 			: blockHit.method_17783() == class_239.class_240.field_1333 ? end : blockHit.method_17784();
 
 		class_1538 bolt = new class_1538(class_1299.field_6112, level);
@@ -535,6 +542,7 @@ public final class ChosenOneFeature implements ModInitializer {
 		ENERGY_SHOCKWAVE_COOLDOWNS.entrySet().removeIf(entry -> entry.getValue() <= now);
 		ICE_MANIPULATION_COOLDOWNS.entrySet().removeIf(entry -> entry.getValue() <= now);
 		ENERGY_BALL_COOLDOWNS.entrySet().removeIf(entry -> entry.getValue() <= now);
+		LIGHTNING_COOLDOWNS.entrySet().removeIf(entry -> entry.getValue() <= now);
 		FLIGHT_FIRE_COOLDOWNS.entrySet().removeIf(entry -> entry.getValue() <= now);
 		LAST_FIRE_SPRAY.entrySet().removeIf(entry -> now - entry.getValue() > 200L);
 	}

@@ -208,7 +208,7 @@ public final class ClientKeyHandler {
                     player.method_18800(motion.field_1352, rebound, motion.field_1350);
                     player.field_6037 = true;
                 }
-            } else {
+            } else if (player.method_5715() || (player.field_6250 == 0 && player.field_6212 == 0)) {
                 // At rest, or sneaking: accept the landing and cancel the slide.
                 player.method_18800(0, motion.field_1351, 0);
             }

@@ -4,6 +4,8 @@ import garlenix.compound_v.Config;
 import garlenix.compound_v.registry.EffectReg;
 import garlenix.compound_v.util.CompatGameplay;
 
+import java.util.Locale;
+
 import net.minecraft.class_1282;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
@@ -53,10 +55,10 @@ public class CompoundVEffect extends class_1291 {
     public PowerTier getPowerTier() {
         class_2960 id = class_7923.field_41174.method_10221(this);
         if (id != null) {
-            String path = id.method_12832().toUpperCase();
+            String path = id.method_12832().toUpperCase(Locale.ROOT);
             try {
                 Object tier = Config.class.getField(path.equals("SIZE_CONTROL_ADVANCED") ? "TIER_SIZE_CONTROL" : "TIER_" + path).get(null);
-                if (tier instanceof String s && !s.isBlank()) return PowerTier.valueOf(s.trim().toUpperCase());
+                if (tier instanceof String s && !s.isBlank()) return PowerTier.valueOf(s.trim().toUpperCase(Locale.ROOT));
             } catch (ReflectiveOperationException | IllegalArgumentException ignored) {
                 // no tier of its own (or not a tier name): the default tier applies
             }

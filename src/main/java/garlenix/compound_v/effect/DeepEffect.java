@@ -61,7 +61,9 @@ public class DeepEffect extends CompoundVEffect
             }
             else // Entity is not underwater
             {
-                entity.method_6016(class_1294.field_5925);
+                class_1293 nightVision = entity.method_6112(class_1294.field_5925);
+                if(nightVision != null && !nightVision.method_5592()) // Only the hidden night vision this power gives
+                    entity.method_6016(class_1294.field_5925);
             }
         }
 
@@ -80,7 +82,8 @@ public class DeepEffect extends CompoundVEffect
         if(CompoundVEffect.arePowersSuppressed(player)) return;
         long time = player.field_6012;
         // A second press within 8 ticks triggers Ocean Rally
-        boolean oceanRally = time - LAST_PRESS.getOrDefault(player.method_5667(), -4611686018427387904L) <= 8L;
+        long elapsed = time - LAST_PRESS.getOrDefault(player.method_5667(), -4611686018427387904L);
+        boolean oceanRally = elapsed >= 0L && elapsed <= 8L;
         LAST_PRESS.put(player.method_5667(), time);
         double radius = oceanRally ? SCHOOL_RADIUS + 10.0 : SCHOOL_RADIUS;
 

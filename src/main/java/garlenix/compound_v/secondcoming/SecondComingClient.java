@@ -56,7 +56,7 @@ public final class SecondComingClient implements ClientModInitializer {
             }
             if (down) send(i, ALTERNATE_MODE[i] ? 6 : 1);
             else if (WAS_DOWN[i]) {
-                send(i, 2);
+                if (client.field_1724 != null) send(i, 2);
                 ALTERNATE_MODE[i] = false;
             }
             WAS_DOWN[i] = down;

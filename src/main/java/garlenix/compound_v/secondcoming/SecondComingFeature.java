@@ -80,6 +80,7 @@ public final class SecondComingFeature implements ModInitializer {
 
 	private static final CompatDustParticle GREEN = new CompatDustParticle(new Vector3f(0.12F, 1.0F, 0.28F), 0.9F);
 	private static final Map<UUID, Long> HEAL_COOLDOWNS = new ConcurrentHashMap<>();
+	private static final Map<UUID, Long> LIGHTNING_COOLDOWNS = new ConcurrentHashMap<>();
 	private static final Map<UUID, AuraState> HEALING_AURAS = new ConcurrentHashMap<>();
 	private static final Map<UUID, GravityWarpState> GRAVITY_WARPS = new ConcurrentHashMap<>();
 	private static final Map<UUID, Boolean> GRAVITY_MOB_AI = new ConcurrentHashMap<>();
@@ -159,11 +160,15 @@ public final class SecondComingFeature implements ModInitializer {
 	}
 
 	private static void fireGreenLightning(class_3222 player, class_3218 world) {
+		long now = world.method_75260();
+		if (now < LIGHTNING_COOLDOWNS.getOrDefault(player.method_5667(), 0L)) return;
+		LIGHTNING_COOLDOWNS.put(player.method_5667(), now + 20L);
 		class_243 from = player.method_5836(1.0F);
 		class_1309 aimed = raycastLiving(player, world, 96.0, GREEN_LIGHTNING_AIM_PADDING);
 		class_243 maxRange = from.method_1019(player.method_5720().method_1021(96.0));
 		class_3965 blockHit = world.method_17742(new class_3959(from, maxRange, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, player));
-		class_243 endpoint = aimed != null ? aimed.method_73189() : (blockHit.method_17783() == class_239.class_240.field_1333 ? maxRange : blockHit.method_17784());
+		class_243 endpoint = aimed != null && (blockHit.method_17783() == class_239.class_240.field_1333 || aimed.method_5829().method_1014(0.35).method_992(from, blockHit.method_17784()).isPresent())
+				? aimed.method_73189() : (blockHit.method_17783() == class_239.class_240.field_1333 ? maxRange : blockHit.method_17784());
 		class_1538 lightning = new class_1538(class_1299.field_6112, world);
 		lightning.method_24203(endpoint.field_1352, endpoint.field_1351, endpoint.field_1350);
 		lightning.method_29498(true);

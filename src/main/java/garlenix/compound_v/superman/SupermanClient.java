@@ -108,7 +108,9 @@ public final class SupermanClient implements ClientModInitializer {
             if (isDown) {
                send(index, ALTERNATE_MODE[index] ? 6 : 1);
             } else if (WAS_DOWN[index]) {
-               send(index, 2);
+               if (client.field_1724 != null) {
+                  send(index, 2);
+               }
                ALTERNATE_MODE[index] = false;
             }
 

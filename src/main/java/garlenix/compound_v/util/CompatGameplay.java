@@ -67,8 +67,8 @@ public final class CompatGameplay {
             Class<?> laserModeClass = Class.forName("garlenix.compound_v.Config$LaserVisualMode");
             LASER_VISUAL_MODE = configClass.getField("laserVisualMode");
             @SuppressWarnings({"rawtypes", "unchecked"})
-            Object beamMode = Enum.valueOf((Class<Enum>) laserModeClass.asSubclass(Enum.class), "BEAM");
-            PARTICLE_LASER_MODE = beamMode;
+            Object particleMode = Enum.valueOf((Class<Enum>) laserModeClass.asSubclass(Enum.class), "PARTICLE");
+            PARTICLE_LASER_MODE = particleMode;
 
             SLIME_BOUNCE_FACTOR = configClass.getField("slimeBounceFactor");
             SLIME_MAX_BOUNCE = configClass.getField("slimeMaxBounce");

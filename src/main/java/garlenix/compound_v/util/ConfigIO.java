@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -36,7 +37,7 @@ public final class ConfigIO {
                     line = line.trim();
                     if (line.isEmpty() || line.startsWith("#")) continue;
                     if (line.startsWith("[")) {
-                        section = line.substring(1, line.indexOf(']')).replace("\"", "").trim();
+                        section = line.substring(1, line.indexOf(']') < 0 ? line.length() : line.indexOf(']')).replace("\"", "").trim();
                         continue;
                     }
                     int eq = line.indexOf('=');
@@ -76,6 +77,8 @@ public final class ConfigIO {
         }
 
         writeSpecialDefaults(sections);
+        for (Map.Entry<String, Map<String, String>> sec : sections.entrySet())
+            for (String key : sec.getValue().keySet()) missingAny |= !onDisk.containsKey(sec.getKey().isEmpty() ? key : sec.getKey() + "." + key);
 
         if (!Files.exists(path) || missingAny) {
             List<String> lines = new ArrayList<>();
@@ -111,12 +114,12 @@ public final class ConfigIO {
             try {
                 if (key.startsWith("tierOf.")) {
                     String id = key.substring("tierOf.".length());
-                    String fieldName = id.equals("sizeControlAdvanced") ? "TIER_SIZE_CONTROL" : "TIER_" + id.toUpperCase();
+                    String fieldName = id.equals("sizeControlAdvanced") ? "TIER_SIZE_CONTROL" : "TIER_" + id.toUpperCase(Locale.ROOT);
                     Field f = Config.class.getField(fieldName);
                     f.set(null, unquote(raw));
                     applied++;
                 } else if (key.equals("defaultPowerTier")) {
-                    Config.defaultPowerTier = CompoundVEffect.PowerTier.valueOf(unquote(raw).toUpperCase());
+                    Config.defaultPowerTier = CompoundVEffect.PowerTier.valueOf(unquote(raw).toUpperCase(Locale.ROOT));
                     applied++;
                 } else if (key.equals("v1UpgradePaths")) {
                     Field f = Config.class.getField("v1UpgradePathsList");
@@ -152,7 +155,7 @@ public final class ConfigIO {
             Map<String, String> tierOf = sections.computeIfAbsent("tierOf", s -> new TreeMap<>());
             for (Field f : Config.class.getFields()) {
                 if (f.getName().startsWith("TIER_") && f.getType() == String.class) {
-                    String id = f.getName().equals("TIER_SIZE_CONTROL") ? "sizeControlAdvanced" : f.getName().substring(5).toLowerCase();
+                    String id = f.getName().equals("TIER_SIZE_CONTROL") ? "sizeControlAdvanced" : f.getName().substring(5).toLowerCase(Locale.ROOT);
                     tierOf.put(id, "\"" + f.get(null) + "\"");
                 }
             }
@@ -191,7 +194,7 @@ public final class ConfigIO {
         else if (t == double.class) f.setDouble(null, Double.parseDouble(raw));
         else if (t == float.class) f.setFloat(null, Float.parseFloat(raw));
         else if (t == String.class) f.set(null, unquote(raw));
-        else if (t == Config.LaserVisualMode.class) f.set(null, Config.LaserVisualMode.valueOf(unquote(raw).toUpperCase()));
+        else if (t == Config.LaserVisualMode.class) f.set(null, Config.LaserVisualMode.valueOf(unquote(raw).toUpperCase(Locale.ROOT)));
         else if (t == double[].class) {
             String[] parts = raw.replace("[", "").replace("]", "").split(",");
             double[] arr = new double[parts.length];

@@ -84,6 +84,15 @@ class ChosenOneTest {
         assertEquals(8.5F, before - struck.method_6032(), 1e-3F, "sneak + X: lightning");
         assertTrue(w.l.serverWorld.entityList().stream().anyMatch(e -> e instanceof class_1538
                 && e.method_73189().method_1022(struck.method_73189()) < 1.0));
+        w.press(SNEAK).press(X).release(X, SNEAK);
+        assertEquals(8.5F, before - struck.method_6032(), 1e-3F, "no second bolt within the cooldown");
+        w.tick(20).press(SNEAK).press(X).release(X, SNEAK);
+        assertEquals(17.0F, before - struck.method_6032(), 1e-3F, "ready again after it");
+        for (int x = -2; x <= 2; x++)
+            for (int y = 64; y <= 67; y++) w.l.serverWorld.method_8501(new class_2338(x, y, 8), class_2246.field_10340.method_9564());
+        class_1308 walled = w.mob(0.5, 64, 12.5);
+        w.tick(20).aim(walled).press(SNEAK).press(X).release(X, SNEAK);
+        assertEquals(0.0F, lost(walled), "the wall takes the bolt");
     }
 
     @Test

@@ -104,5 +104,14 @@ class ClientPhysicsTest {
             if (landed) rebound = Math.max(rebound, p.method_18798().field_1351);
         }
         assertTrue(landed && rebound > 0.3, "landing hard bounces back up");
+        p.method_5814(0.5, 64, 0.5);
+        p.method_24830(true);
+        p.method_18800(0, 0, 0);
+        h.tick(1);
+        p.field_6250 = 1.0F;
+        p.method_18800(0.2, 0, 0);
+        h.tick(1);
+        p.field_6250 = 0.0F;
+        assertTrue(p.method_24828() && p.method_18798().field_1352 > 0.1, "walking on the ground keeps its speed");
     }
 }

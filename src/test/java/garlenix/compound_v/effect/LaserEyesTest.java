@@ -26,7 +26,9 @@ class LaserEyesTest {
         assertEquals(hit, TestWorld.lost(near), 1e-3, "one hit on the first creature per damage tick rate");
         assertEquals(0.0F, TestWorld.lost(far), "the creature behind is shielded");
         assertTrue(near.method_20802() > 0, "and set alight at the advanced fire chance");
-        assertTrue(h.l.serverWorld.particles.stream().anyMatch(p -> p.particle() instanceof CompatDustParticle));
+        var dust = h.l.serverWorld.particles.stream().filter(p -> p.particle() instanceof CompatDustParticle).toList();
+        double dx = dust.get(1).x() - dust.get(0).x(), dy = dust.get(1).y() - dust.get(0).y(), dz = dust.get(1).z() - dust.get(0).z();
+        assertEquals(1.0, Math.sqrt(dx * dx + dy * dy + dz * dz), 1e-6, "particle mode: one dust a block along the beam");
         h.release();
         near.method_20803(0);
         float after = near.method_6032();

@@ -4,6 +4,10 @@ import static garlenix.compound_v.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import garlenix.compound_v.TestWorld;
+import garlenix.compound_v.chosen.ChosenOneFeature;
+import garlenix.compound_v.superman.SupermanFeature;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 import net.minecraft.class_11891;
 import net.minecraft.class_1294;
@@ -11,6 +15,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1538;
 import net.minecraft.class_1540;
+import net.minecraft.class_1792;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -61,6 +66,23 @@ class SecondComingTest {
         assertEquals(8.5F, lost(struck), 1e-3F, "C: green lightning");
         class_1538 bolt = find(w, class_1538.class);
         assertEquals("compound_v:second_coming_green", bolt.method_5477().getString());
+        w.tap(C);
+        assertEquals(8.5F, lost(struck), 1e-3F, "no second bolt within the cooldown");
+
+        for (int x = -2; x <= 2; x++)
+            for (int y = 64; y <= 67; y++) w.l.serverWorld.method_8501(new class_2338(x, y, -8), class_2246.field_10340.method_9564());
+        class_1308 walled = w.mob(0.5, 64, -14.5);
+        w.tick(20).aim(walled).tap(C);
+        assertEquals(0.0F, lost(walled), "the wall takes the bolt");
+    }
+
+    @Test
+    void adminKeyHeldWhenTheConnectionEndsSendsNothing() {
+        for (class_1792 vial : new class_1792[] {ChosenOneFeature.CHOSEN_ONE_ITEM, SupermanFeature.SUPERMAN_ITEM, SecondComingFeature.SECOND_COMING_ITEM}) {
+            TestWorld w = new TestWorld().drink(vial).press(V);
+            w.l.client.field_1724 = null;
+            assertDoesNotThrow(() -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(w.l.client), vial.toString());
+        }
     }
 
     @Test

@@ -36,8 +36,8 @@ public class UncontrolledTeleportEffect extends BadCompoundVEffect {
                 }
 
                 class_243 vec3 = pLivingEntity.method_73189();
-                level.method_32888(class_5712.field_39446, vec3, class_5712.class_7397.method_43285(pLivingEntity));
                 if (pLivingEntity.method_6082(d3, d4, d5, true)) {
+                    level.method_32888(class_5712.field_39446, vec3, class_5712.class_7397.method_43285(pLivingEntity));
                     class_3414 soundevent = class_3417.field_14879;
                     level.method_43128(null, d0, d1, d2, soundevent, class_3419.field_15254, 1.0F, 1.0F);
                     pLivingEntity.method_73183().method_43128(null, pLivingEntity.method_23317(), pLivingEntity.method_23318(), pLivingEntity.method_23321(), soundevent, pLivingEntity.method_5634(), 1.0F, 1.0F);
