@@ -68,13 +68,13 @@ public class CompoundVEffect extends class_1291 {
 
     /** Fraction of incoming power damage that is taken. */
     public double getDamageReduction(int amp) {
-        PowerTier t = getPowerTier();
-        return Math.max(0.05, t.stat(0) + t.stat(1) * amp);
+        PowerTier tier = getPowerTier();
+        return Math.max(0.05, tier.stat(0) + tier.stat(1) * amp);
     }
 
     public double getStrengthMultiplier(int amp) {
-        PowerTier t = getPowerTier();
-        return Math.max(1.0, t.stat(2) + t.stat(3) * amp);
+        PowerTier tier = getPowerTier();
+        return Math.max(1.0, tier.stat(2) + tier.stat(3) * amp);
     }
 
     public boolean canFly() {

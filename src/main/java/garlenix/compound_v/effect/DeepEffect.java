@@ -26,9 +26,9 @@ public class DeepEffect extends CompoundVEffect
     private static final double SCHOOL_RADIUS = 18.0;
     private static final Map<UUID, Long> LAST_PRESS = new ConcurrentHashMap<>();
 
-    public DeepEffect(class_4081 prop)
+    public DeepEffect(class_4081 category)
     {
-        super(prop);
+        super(category);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class DeepEffect extends CompoundVEffect
     }
 
     @Override
-    public boolean method_5572(class_1309 entity, int level)
+    public boolean method_5572(class_1309 entity, int amplifier)
     {
-        super.method_5572(entity, level);
+        super.method_5572(entity, amplifier);
 
         if(!CompoundVEffect.arePowersSuppressed(entity))
         {
@@ -52,7 +52,7 @@ public class DeepEffect extends CompoundVEffect
             if(entity.method_5777(class_3486.field_15517)) // Entity eyes are underwater
             {
                 entity.method_6092(new class_1293(class_1294.field_5925, 400, 0, false, false, false));
-                entity.method_6092(new class_1293(class_1294.field_5917, 100, 1 + level, false, false, false));
+                entity.method_6092(new class_1293(class_1294.field_5917, 100, 1 + amplifier, false, false, false));
 
                 if(entity instanceof class_1657)
                 {
@@ -71,7 +71,7 @@ public class DeepEffect extends CompoundVEffect
     }
 
     @Override
-    public boolean method_5552(int party, int power)
+    public boolean method_5552(int duration, int amplifier)
     {
         return true;
     }
@@ -163,13 +163,13 @@ public class DeepEffect extends CompoundVEffect
         for(class_1297 candidate : level.method_8333(player, searchBox, entity -> entity instanceof class_1309
                 && entity.method_5805() && entity != player))
         {
-            Optional<class_243> optional = candidate.method_5829().method_1014(0.35).method_992(eye, reach);
-            if(optional.isEmpty())
+            Optional<class_243> hit = candidate.method_5829().method_1014(0.35).method_992(eye, reach);
+            if(hit.isEmpty())
             {
                 continue;
             }
 
-            double distance = eye.method_1022(optional.get());
+            double distance = eye.method_1022(hit.get());
             if(distance < bestDistance)
             {
                 bestDistance = distance;

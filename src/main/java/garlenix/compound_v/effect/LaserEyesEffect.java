@@ -154,8 +154,8 @@ public class LaserEyesEffect extends CompoundVEffect {
         class_243 step = length > 0 ? to.method_1020(from).method_1021(spacing / length) : class_243.field_1353;
         // Start a little ahead of the eyes so the beam does not block the view.
         for (double d = 0.6D; d <= length; d += spacing) {
-            class_243 p = from.method_1019(step.method_1021(d / spacing));
-            level.method_14199(dust, false, false, p.field_1352, p.field_1351, p.field_1350, 1, 0.0D, 0.0D, 0.0D, 0.0D);
+            class_243 point = from.method_1019(step.method_1021(d / spacing));
+            level.method_14199(dust, false, false, point.field_1352, point.field_1351, point.field_1350, 1, 0.0D, 0.0D, 0.0D, 0.0D);
         }
     }
 

@@ -50,14 +50,14 @@ public class MimicEffect extends CompoundVEffect {
         class_1293 source = null;
         double best = RANGE * RANGE;
         for (class_1297 e : level.method_8333(player, player.method_5829().method_1014(RANGE), e -> e instanceof class_1309 && e.method_5805())) {
-            double d = e.method_5858(player);
-            if (d > best) continue;
+            double distSq = e.method_5858(player);
+            if (distSq > best) continue;
             for (class_1293 inst : ((class_1309) e).method_6026()) {
                 class_1291 power = inst.method_5579().comp_349();
                 if (power instanceof CompoundVEffect && !(power instanceof MimicEffect) && !(power instanceof BadCompoundVEffect)
                         && !(power instanceof NullifiedEffect) && !player.method_6059(inst.method_5579())) {
                     source = inst;
-                    best = d;
+                    best = distSq;
                     break;
                 }
             }

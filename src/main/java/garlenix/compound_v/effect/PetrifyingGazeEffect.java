@@ -126,14 +126,14 @@ public class PetrifyingGazeEffect extends CompoundVEffect {
     private static void unfreeze(class_1309 entity, class_3218 level) {
         PersistentData.of(entity).method_10551("compound_v_petrified");
         level.method_14199(class_2398.field_11205, false, false, entity.method_23317(), entity.method_23318() + entity.method_17682() * 0.5D, entity.method_23321(), 10, 0.3D, 0.4D, 0.3D, 0.1D);
-        level.method_43128((class_1657) null, entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_15026, class_3419.field_15248, 0.5F, 0.8F);
+        level.method_43128(null, entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_15026, class_3419.field_15248, 0.5F, 0.8F);
     }
 
     @Override
     public void onRemoved(class_1309 entity, class_5131 attributes, int amp) {
         super.onRemoved(entity, attributes, amp);
         if (entity instanceof class_3222 player) {
-            clearTarget(player, (class_3218) player.method_51469());
+            clearTarget(player, player.method_51469());
         }
     }
 }

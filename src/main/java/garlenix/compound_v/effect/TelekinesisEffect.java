@@ -50,16 +50,16 @@ public final class TelekinesisEffect extends CompoundVEffect {
 
     @Override
     public void onRelease(class_3222 player, int amplifier, class_3218 level) {
-        TkState s = STATES.get(player.method_5667());
-        if (s == null) return;
-        releaseHeld(player, level, s, !player.method_5715());
-        s.acquireCooldown = level.method_75260() + 4L;
+        TkState state = STATES.get(player.method_5667());
+        if (state == null) return;
+        releaseHeld(player, level, state, !player.method_5715());
+        state.acquireCooldown = level.method_75260() + 4L;
     }
 
     @Override
     public boolean usesScroll(class_3222 player) {
-        TkState s = STATES.get(player.method_5667());
-        return s != null && s.heldEntity != null;
+        TkState state = STATES.get(player.method_5667());
+        return state != null && state.heldEntity != null;
     }
 
     @Override
@@ -78,39 +78,39 @@ public final class TelekinesisEffect extends CompoundVEffect {
         if (!(living.method_73183() instanceof class_3218 level)) return true;
 
         UUID id = player.method_5667();
-        TkState s = state(id);
+        TkState state = state(id);
 
         if (arePowersSuppressed(player)) {
-            releaseHeld(player, level, s, false);
+            releaseHeld(player, level, state, false);
             return true;
         }
 
         // The power counts as held only while activation keeps arriving every few ticks.
-        boolean held = level.method_75260() - s.lastHeldTick <= 3L;
+        boolean held = level.method_75260() - state.lastHeldTick <= 3L;
         if (!held) {
-            if (s.heldEntity != null) {
-                releaseHeld(player, level, s, !player.method_5715());
-                s.acquireCooldown = level.method_75260() + 4L;
+            if (state.heldEntity != null) {
+                releaseHeld(player, level, state, !player.method_5715());
+                state.acquireCooldown = level.method_75260() + 4L;
             }
             return true;
         }
 
-        if (s.heldEntity == null && level.method_75260() >= s.acquireCooldown) {
+        if (state.heldEntity == null && level.method_75260() >= state.acquireCooldown) {
             class_1297 target = raycastEntity(player, level, Config.telekinesisRange);
             if (target != null && canGrab(player, target)) {
-                s.heldEntity = target.method_5667();
+                state.heldEntity = target.method_5667();
                 HOLD_DISTANCE.put(id, Config.telekinesisHoldDistance);
             }
         }
 
-        if (s.heldEntity != null) {
-            class_1297 e = level.method_73284(s.heldEntity);
-            if (e == null || !e.method_5805() || e.method_31481()
-                    || e.method_5739(player) > Config.telekinesisRange * 1.6D) {
-                safelyRestore(e);
-                s.heldEntity = null;
+        if (state.heldEntity != null) {
+            class_1297 heldEntity = level.method_73284(state.heldEntity);
+            if (heldEntity == null || !heldEntity.method_5805() || heldEntity.method_31481()
+                    || heldEntity.method_5739(player) > Config.telekinesisRange * 1.6D) {
+                safelyRestore(heldEntity);
+                state.heldEntity = null;
             } else {
-                steerHeld(player, e, level);
+                steerHeld(player, heldEntity, level);
             }
         }
         return true;
@@ -146,9 +146,9 @@ public final class TelekinesisEffect extends CompoundVEffect {
         }
     }
 
-    private static void releaseHeld(class_3222 player, class_3218 level, TkState s, boolean launch) {
-        UUID target = s.heldEntity;
-        s.heldEntity = null;
+    private static void releaseHeld(class_3222 player, class_3218 level, TkState state, boolean launch) {
+        UUID target = state.heldEntity;
+        state.heldEntity = null;
         if (target == null) return;
         class_1297 entity = level.method_73284(target);
         if (entity == null || !entity.method_5805() || entity.method_31481()) {
@@ -209,9 +209,9 @@ public final class TelekinesisEffect extends CompoundVEffect {
         for (class_1297 entity : level.method_8333(player, search, e -> canGrab(player, e))) {
             var hit = entity.method_5829().method_1014(0.35D).method_992(start, end);
             if (hit.isEmpty()) continue;
-            double d = start.method_1022(hit.get());
-            if (d < bestDist) {
-                bestDist = d;
+            double dist = start.method_1022(hit.get());
+            if (dist < bestDist) {
+                bestDist = dist;
                 best = entity;
             }
         }
@@ -228,8 +228,8 @@ public final class TelekinesisEffect extends CompoundVEffect {
         super.onRemoved(living, attributes, amplifier);
         if (!(living instanceof class_3222 player)) return;
         if (!(living.method_73183() instanceof class_3218 level)) return;
-        TkState s = STATES.remove(player.method_5667());
-        if (s != null) releaseHeld(player, level, s, false);
+        TkState state = STATES.remove(player.method_5667());
+        if (state != null) releaseHeld(player, level, state, false);
         HOLD_DISTANCE.remove(player.method_5667());
     }
 

@@ -23,9 +23,9 @@ public class BadCompoundVEffect extends CompoundVEffect {
 
     @Override
     public boolean method_5552(int pDuration, int pAmplifier) {
-        int i = 80 >> pAmplifier;
-        if (i > 0) {
-            return pDuration % i == 0;
+        int interval = 80 >> pAmplifier;
+        if (interval > 0) {
+            return pDuration % interval == 0;
         } else {
             return true;
         }

@@ -36,16 +36,14 @@ public class UncontrolledExplosionEffect extends BadCompoundVEffect {
 
     @Override
     public boolean method_5572(class_1309 entity, int amplifier) {
-        class_1937 pLevel = entity.method_73183();
-
-        if (pLevel instanceof class_3218 server) {
+        if (entity.method_73183() instanceof class_3218 server) {
             UUID id = entity.method_5667();
 
-            int t = fuse.getOrDefault(id, FUSE_TICKS);
-            float progress = 1.0F - (t / (float) FUSE_TICKS);
+            int ticksLeft = fuse.getOrDefault(id, FUSE_TICKS);
+            float progress = 1.0F - (ticksLeft / (float) FUSE_TICKS);
             int rate = Math.max(1, (int)(8 * (1.0F - progress)));
 
-            if (t % rate == 0) {
+            if (ticksLeft % rate == 0) {
 
                 server.method_65096(
                         class_2398.field_11251,
@@ -80,13 +78,13 @@ public class UncontrolledExplosionEffect extends BadCompoundVEffect {
                 );
             }
 
-            t--;
+            ticksLeft--;
 
-            if (t <= 0) {
+            if (ticksLeft <= 0) {
                 fuse.remove(id);
                 detonate(entity, server);
             } else {
-                fuse.put(id, t);
+                fuse.put(id, ticksLeft);
             }
         }
 

@@ -8,7 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1309;
-import net.minecraft.class_1937;
 import net.minecraft.class_2398;
 import net.minecraft.class_3218;
 import net.minecraft.class_3417;
@@ -34,8 +33,7 @@ public class UncontrolledHeadPopEffect extends BadCompoundVEffect {
 
     @Override
     public boolean method_5572(class_1309 pLivingEntity, int pAmplifier) {
-        class_1937 pLevel = pLivingEntity.method_73183();
-        if (!(pLevel instanceof class_3218 server)) {
+        if (!(pLivingEntity.method_73183() instanceof class_3218 server)) {
             return true;
         }
 
