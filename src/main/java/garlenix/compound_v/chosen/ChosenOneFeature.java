@@ -486,12 +486,12 @@ public final class ChosenOneFeature implements ModInitializer {
 			3 + (int) Math.round(ratio * 5.0D), size, size, size, 0.012D);
 
 		class_243 perp = perpendicular(look);
-		class_243 perp2 = perp.method_1036(look).method_1029();
+		class_243 up = perp.method_1036(look).method_1029();
 		double orbit = level.method_75260() * 0.31D;
 		for (int i = 0; i < 3; i++) {
 			double angle = orbit + i * Math.PI * 2.0D / 3.0D;
 			double radius = size * (0.82D + i * 0.12D);
-			class_243 point = center.method_1019(perp.method_1021(Math.cos(angle) * radius).method_1019(perp2.method_1021(Math.sin(angle) * radius)));
+			class_243 point = center.method_1019(perp.method_1021(Math.cos(angle) * radius).method_1019(up.method_1021(Math.sin(angle) * radius)));
 			spawnParticle(level, i == 1 ? ENERGY_BLUE : ENERGY_CYAN, point.field_1352, point.field_1351, point.field_1350);
 		}
 		if ((level.method_75260() % 10L) == 0L) {
@@ -658,11 +658,11 @@ public final class ChosenOneFeature implements ModInitializer {
 		double fill = radius * 0.74D;
 		for (int i = 0; i < cross; i++) {
 			double angle = 2.0D * Math.PI * i / cross;
-			double a = Math.cos(angle) * fill;
-			double b = Math.sin(angle) * fill;
+			double horizontal = Math.cos(angle) * fill;
+			double vertical = Math.sin(angle) * fill;
 			CompatDustParticle particle = (i % 4 == 0) ? WHITE : ENERGY_BLUE;
-			spawnParticle(level, particle, center.field_1352 + a, center.field_1351 + b, center.field_1350);
-			spawnParticle(level, particle, center.field_1352, center.field_1351 + b, center.field_1350 + a);
+			spawnParticle(level, particle, center.field_1352 + horizontal, center.field_1351 + vertical, center.field_1350);
+			spawnParticle(level, particle, center.field_1352, center.field_1351 + vertical, center.field_1350 + horizontal);
 		}
 	}
 

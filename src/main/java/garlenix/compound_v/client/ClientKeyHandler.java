@@ -157,10 +157,10 @@ public final class ClientKeyHandler {
     // -- cling surface detection --------------------------------------------------------------
 
     /** Direction a vector mostly points along, or null if it is mostly vertical. */
-    private static class_2350 directionFromVec(class_243 v) {
-        if (Math.abs(v.field_1352) < 1.0e-4 && Math.abs(v.field_1350) < 1.0e-4) return null;
-        if (Math.abs(v.field_1352) > Math.abs(v.field_1350)) return v.field_1352 > 0 ? class_2350.field_11034 : class_2350.field_11039;
-        return v.field_1350 > 0 ? class_2350.field_11035 : class_2350.field_11043;
+    private static class_2350 directionFromVec(class_243 vector) {
+        if (Math.abs(vector.field_1352) < 1.0e-4 && Math.abs(vector.field_1350) < 1.0e-4) return null;
+        if (Math.abs(vector.field_1352) > Math.abs(vector.field_1350)) return vector.field_1352 > 0 ? class_2350.field_11034 : class_2350.field_11039;
+        return vector.field_1350 > 0 ? class_2350.field_11035 : class_2350.field_11043;
     }
 
     /**
@@ -446,9 +446,9 @@ public final class ClientKeyHandler {
         // Web jump: launch with the current momentum plus a lift, then release the web.
         if (spiderTicksSinceGround > Config.spiderSwingJumpGroundGrace
                 && jumpPressedThisTick && Config.spiderSwingJumpEnabled) {
-            class_243 tangent = velocity.method_1021(Config.spiderSwingJumpMomentum);
-            tangent = new class_243(tangent.field_1352, tangent.field_1351 + Config.spiderSwingJumpLift, tangent.field_1350);
-            player.method_18800(tangent.field_1352, tangent.field_1351, tangent.field_1350);
+            class_243 launch = velocity.method_1021(Config.spiderSwingJumpMomentum);
+            launch = new class_243(launch.field_1352, launch.field_1351 + Config.spiderSwingJumpLift, launch.field_1350);
+            player.method_18800(launch.field_1352, launch.field_1351, launch.field_1350);
             player.field_6037 = true;
             player.method_38785();
             player.field_6017 = 0;
@@ -530,9 +530,9 @@ public final class ClientKeyHandler {
             if (!candidate.isStuck() || candidate.isOnMob()) continue;
             class_1297 owner = candidate.method_24921();
             if (owner != null && !owner.method_5667().equals(playerId)) continue;
-            double d = candidate.method_5858(player);
-            if (d < bestDist) {
-                bestDist = d;
+            double distSq = candidate.method_5858(player);
+            if (distSq < bestDist) {
+                bestDist = distSq;
                 best = candidate;
             }
         }
@@ -638,15 +638,15 @@ public final class ClientKeyHandler {
                 : null;
 
         for (class_1293 inst : entity.method_6026()) {
-            class_1291 mob = inst.method_5579().comp_349();
+            class_1291 effect = inst.method_5579().comp_349();
 
-            if (!(mob instanceof CompoundVEffect cve)) continue;
+            if (!(effect instanceof CompoundVEffect cve)) continue;
             if (cve.getPowerType() != CompoundVEffect.PowerType.ACTIVE) continue;
-            if (mimicking && copiedPower != null && mob instanceof MimicEffect) {
+            if (mimicking && copiedPower != null && effect instanceof MimicEffect) {
                 continue;
             }
 
-            powers.add(mob);
+            powers.add(effect);
         }
 
         powers.sort(Comparator.comparing(power -> {
