@@ -100,7 +100,7 @@ final class SecondComingTelekinesis extends CompoundVEffect
     }
 
     @Override
-    public boolean method_5572(class_1309 livingEntity, int duration)
+    public boolean method_5572(class_1309 livingEntity, int amplifier)
     {
         if (!(livingEntity instanceof class_3222 player) || !(livingEntity.method_73183() instanceof class_3218 level))
             return true;

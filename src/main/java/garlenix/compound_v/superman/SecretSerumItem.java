@@ -55,7 +55,7 @@ public final class SecretSerumItem extends class_1792 {
       super.method_7861(stack, world, user);
       if (!world.method_8608()) {
          SupermanItem.clearPowers(user);
-         if (world.method_8409().method_43048(100) < 3) {
+         if (world.method_8409().method_43048(100) < NEGATIVE_EFFECT_CHANCE_PERCENT) {
             grantNegativeEffect(world, user);
          } else {
             grantAdminEffect(world, user);

@@ -158,9 +158,9 @@ public final class SupermanClient implements ClientModInitializer {
          class_2338 center = player.method_24515();
          int revealed = 0;
 
-         for (int dx = -4; dx <= 4; dx++) {
-            for (int dy = -4; dy <= 4; dy++) {
-               for (int dz = -4; dz <= 4; dz++) {
+         for (int dx = -BLOCK_XRAY_RADIUS; dx <= BLOCK_XRAY_RADIUS; dx++) {
+            for (int dy = -BLOCK_XRAY_RADIUS; dy <= BLOCK_XRAY_RADIUS; dy++) {
+               for (int dz = -BLOCK_XRAY_RADIUS; dz <= BLOCK_XRAY_RADIUS; dz++) {
                   class_2338 pos = center.method_10069(dx, dy, dz);
                   if (canReveal(world, pos, world.method_8320(pos))) {
                      class_2338 copy = new class_2338(pos.method_10263(), pos.method_10264(), pos.method_10260());

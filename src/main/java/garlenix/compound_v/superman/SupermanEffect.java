@@ -75,7 +75,7 @@ public final class SupermanEffect extends CompoundVEffect {
    }
 
    @Override
-   public boolean method_5552(int first, int second) {
+   public boolean method_5552(int duration, int amplifier) {
       return true;
    }
 

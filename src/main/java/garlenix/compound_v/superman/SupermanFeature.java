@@ -342,15 +342,15 @@ public final class SupermanFeature implements ModInitializer {
 
 	private static int destroySolarBlocks(class_3218 level, class_243 center, double charge) {
 		double radius = 1.4 + 5.1 * charge;
-		int r = (int) Math.ceil(radius);
+		int blockRadius = (int) Math.ceil(radius);
 		float maxHardness = (float) (1.5 + 98.5 * Math.pow(charge, 1.55));
 		int destroyed = 0;
 		int cx = (int) Math.floor(center.field_1352);
 		int cy = (int) Math.floor(center.field_1351);
 		int cz = (int) Math.floor(center.field_1350);
-		for (int x = -r; x <= r; x++) {
-			for (int y = -r; y <= r; y++) {
-				for (int z = -r; z <= r; z++) {
+		for (int x = -blockRadius; x <= blockRadius; x++) {
+			for (int y = -blockRadius; y <= blockRadius; y++) {
+				for (int z = -blockRadius; z <= blockRadius; z++) {
 					double distSq = x * x + y * y + z * z;
 					if (distSq > radius * radius) continue;
 					class_2338 targetPos = new class_2338(cx + x, cy + y, cz + z);
