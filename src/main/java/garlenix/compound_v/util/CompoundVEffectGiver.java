@@ -8,20 +8,18 @@ import net.minecraft.class_1309;
 
 public class CompoundVEffectGiver {
 	public class_1291 mobEffect;
-	public int levels;
+	public int maxAmplifier;
 
 	public CompoundVEffectGiver(class_1291 mobEffect, int levels) {
 		this.mobEffect = mobEffect;
-		this.levels = levels - 1;
+		this.maxAmplifier = levels - 1;
 	}
 
 	public void apply(class_1309 entity, boolean permanent) {
-		class_1293 instance = new class_1293(CVEntries.of(mobEffect), permanent ? -1 : Config.tempVDuration, levels == 0 ? 0 : entity.method_59922().method_43048(levels), false, false, false);
-		entity.method_6092(instance);
+		entity.method_6092(new class_1293(CVEntries.of(mobEffect), permanent ? -1 : Config.tempVDuration, maxAmplifier == 0 ? 0 : entity.method_59922().method_43048(maxAmplifier), false, false, false));
 	}
 
 	public void applyMaxLevel(class_1309 entity) {
-		class_1293 instance = new class_1293(CVEntries.of(mobEffect), -1, levels, false, false, false);
-		entity.method_6092(instance);
+		entity.method_6092(new class_1293(CVEntries.of(mobEffect), -1, maxAmplifier, false, false, false));
 	}
 }

@@ -115,15 +115,13 @@ public final class ConfigIO {
                 if (key.startsWith("tierOf.")) {
                     String id = key.substring("tierOf.".length());
                     String fieldName = id.equals("sizeControlAdvanced") ? "TIER_SIZE_CONTROL" : "TIER_" + id.toUpperCase(Locale.ROOT);
-                    Field f = Config.class.getField(fieldName);
-                    f.set(null, unquote(raw));
+                    Config.class.getField(fieldName).set(null, unquote(raw));
                     applied++;
                 } else if (key.equals("defaultPowerTier")) {
                     Config.defaultPowerTier = CompoundVEffect.PowerTier.valueOf(unquote(raw).toUpperCase(Locale.ROOT));
                     applied++;
                 } else if (key.equals("v1UpgradePaths")) {
-                    Field f = Config.class.getField("v1UpgradePathsList");
-                    apply(f, raw);
+                    apply(Config.class.getField("v1UpgradePathsList"), raw);
                     applied++;
                 } else {
                     for (int row = 0; row < TIER_ROWS.length; row++) {
